@@ -163,11 +163,12 @@ public class GameMainActivity extends UnityPlayerActivity {
             if (params != null && "true".equals(params.get("isSwitchUserAccount"))) {
                 isSwitchAccountLogin = true;
             }
-            // The user info and token are stored before Unity is told. That way GetUserId and
-            // GetSDKToken already return the new values when Unity's handler runs.
+            // The user info, token and name are stored before Unity is told. That way GetUserId,
+            // GetSDKToken and GetUserName already return the new values when Unity's handler runs.
             userInfo = pUserInfos;
             userId = pUserInfos.getUserId();
             token = pUserInfos.getToken();
+            userName = pUserInfos.getUserName();
             Log.i(TAG, "userId=" + userId);
             Log.d(TAG, "token=<hidden>");
             SendMsg2Unity(MSG_LOGIN_SUCCESS);
@@ -492,8 +493,8 @@ public class GameMainActivity extends UnityPlayerActivity {
         bundle.putString("balanceNum", jsonObject2.getString("remainCoin"));
         bundle.putString("zoneId", jsonObject2.getString("serverId"));
         bundle.putString("zoneName", jsonObject2.getString("serverName"));
-        // Values are copied as strings, so the callback's getInt sees a String under "roleLevel".
-        bundle.putString("roleLevel", jsonObject2.getString("roleLevel"));
+        // The level is stored as an int, the type the pay callback reads it as.
+        bundle.putInt("roleLevel", jsonObject2.getInt("roleLevel"));
         bundle.putString("vipLevel", jsonObject2.getString("vip"));
         bundle.putString("partyName", jsonObject2.getString("legionName"));
         params.setExtraInfo(bundle);
@@ -644,7 +645,7 @@ public class GameMainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * userName is never assigned in this class, so this returns "".
+     * The user name of the last login, "" before one.
      */
     public String GetUserName() {
         return this.userName;

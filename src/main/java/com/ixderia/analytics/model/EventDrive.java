@@ -2,7 +2,7 @@ package com.ixderia.analytics.model;
 
 import com.ixderia.analytics.manager.AppTools;
 import com.ixderia.analytics.manager.HandleAction;
-import com.ixderia.analytics.utils.RandomUtils;
+import com.ixderia.sgsdkproject.sgtool.OrderIdUtils;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ public class EventDrive {
     public EventDrive(String name, HandleAction handleAction) {
         this.name = name;
         this.mHandleAction = handleAction;
-        uniqueId = RandomUtils.getCharAndNumr(6);
+        uniqueId = OrderIdUtils.getCharAndNumr(6);
     }
 
     public OperateData getOperateData() {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.cynevel.sdk.plugin.pay.PayParams;
-import com.cynevel.sdk.utils.OrderIdUtils;
 import com.cynevel.sdk.utils.SGDebug;
 import com.ixderia.analytics.SGAgent;
 import com.ixderia.sgsdkproject.sgtool.DeviceUtil;
@@ -52,7 +51,7 @@ public class OrderEventMrg {
 			/** 生成唯一的sdk订单id */
 			p.setSdkOrderId(OrderEventUtils.getOrderId(18));
 			if (TextUtils.isEmpty(p.getAppOrderId())) {
-				p.setAppOrderId(OrderIdUtils.createOrderId(20));
+				p.setAppOrderId(OrderEventUtils.getOrderId(20));
 			}
 		}
 		return p;

@@ -9,12 +9,12 @@ import com.cynevel.sdk.common.ISDKCallBack;
 import com.cynevel.sdk.plugin.PluginFactory;
 import com.cynevel.sdk.utils.HandlerUtils;
 import com.cynevel.sdk.utils.LoadingDialogMrg;
-import com.cynevel.sdk.utils.OperatorUtils;
 import com.cynevel.sdk.utils.SGDebug;
 import com.cynevel.sdk.utils.json.KJSONObject;
 import com.cynevel.sdk.vo.VoSdkServerConfig;
 import com.ixderia.analytics.SGAgent;
 import com.ixderia.sgsdkproject.sgtool.DeviceUtil;
+import com.ixderia.sgsdkproject.sgtool.SGOperator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class PayProxy {
         SGProxy.getInstance().setSdkServerConfigRequestCallback(mSdkServerConfigRequestCallback);
 
         // mOperator is stored but not read anywhere in this class.
-        mOperator = OperatorUtils.getOperator(mActivity);
+        mOperator = SGOperator.getOperator(mActivity);
         mPayPluginMap = new HashMap<>();
         // 201：渠道支付，202：短信支付
         IPayPlugin channelPayPlugin = (IPayPlugin) PluginFactory.getInstance().initPlugin(201);
