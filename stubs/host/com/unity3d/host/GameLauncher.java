@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -155,15 +157,43 @@ public class GameLauncher {
         stack.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
+    /**
+     * Plays the system's permission dialog: answers the app's last permission request with the
+     * user's choice.
+     */
+    public void answerPermissionRequest(boolean allow) {
+        Intent request = null;
+        for (Intent intent : outsideIntents) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                request = intent;
+            }
+        }
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        outsideIntents.remove(request);
+        shadowOf(game).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        pump();
+    }
+
     public Activity front() {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** The last shown dialog that still shows, or null. */
-    public static Dialog frontDialog() {
+    /** The last shown dialog of the front activity that still shows, or null. */
+    public Dialog frontDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            Context context = dialogs.get(i).getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && context == front()) {
                 return dialogs.get(i);
             }
         }
