@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telrorix.wjqk.GameMainActivity;
 
@@ -204,6 +205,33 @@ public class GameLauncher {
     public View frontWindow() {
         Dialog dialog = frontDialog();
         return dialog != null ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView();
+    }
+
+    /** The view of the screen in front with that id name (an app id, or "android:..."). */
+    public View view(String idName) {
+        View window = frontWindow();
+        String pkg = idName.contains(":") ? null : window.getContext().getPackageName();
+        int id = window.getResources().getIdentifier(idName, "id", pkg);
+        if (id == 0) {
+            id = window.getResources().getIdentifier(idName, "id", "android");
+        }
+        View view = id == 0 ? null : window.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on the screen in front");
+        }
+        return view;
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+    }
+
+    /** The user taps the view, a moment after anything before (as fingers do), and the app reacts. */
+    public void tap(String idName) {
+        View view = view(idName);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        view.performClick();
+        pump();
     }
 
     /** Pumps until the condition holds or the time is up; answers the condition. */

@@ -66,10 +66,10 @@ public class UnityHost {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "type":
-                ((TextView) view(words[1])).setText(words.length > 2 ? words[2] : "");
+                launcher.type(words[1], words.length > 2 ? words[2] : "");
                 return;
             case "tap":
-                view(words[1]).performClick();
+                launcher.tap(words[1]);
                 return;
             case "wait":
                 launcher.waitFor(() -> false, Long.parseLong(words[1]));
@@ -109,20 +109,6 @@ public class UnityHost {
             return;
         }
         throw new IllegalArgumentException("GameMainActivity has no method " + name);
-    }
-
-    private View view(String idName) {
-        View window = launcher.frontWindow();
-        String pkg = idName.contains(":") ? null : window.getContext().getPackageName();
-        int id = window.getResources().getIdentifier(idName, "id", pkg);
-        if (id == 0) {
-            id = window.getResources().getIdentifier(idName, "id", "android");
-        }
-        View view = id == 0 ? null : window.findViewById(id);
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on the screen in front");
-        }
-        return view;
     }
 
     private void screenshot(String file) throws Exception {

@@ -62,54 +62,22 @@ public class DeviceUtil {
 
     @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getIMEI(Context context) {
-        try {
-            String imei = telephony(context).getDeviceId();
-            if (!TextUtils.isEmpty(imei)) {
-                return imei;
-            }
-        } catch (Exception e) {
-            SGLog.d("DeviceUtil", "IMEI refused: " + e.getMessage());
-        }
-        return getDeviceId(context);
+        return telephonyOrDeviceId(context, TelephonyManager::getDeviceId);
     }
 
     @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getImsi(Context context) {
-        try {
-            String imsi = telephony(context).getSubscriberId();
-            if (!TextUtils.isEmpty(imsi)) {
-                return imsi;
-            }
-        } catch (Exception e) {
-            SGLog.d("DeviceUtil", "IMSI refused: " + e.getMessage());
-        }
-        return getDeviceId(context);
+        return telephonyOrDeviceId(context, TelephonyManager::getSubscriberId);
     }
 
     @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getICCID(Context context) {
-        try {
-            String iccid = telephony(context).getSimSerialNumber();
-            if (!TextUtils.isEmpty(iccid)) {
-                return iccid;
-            }
-        } catch (Exception e) {
-            SGLog.d("DeviceUtil", "ICCID refused: " + e.getMessage());
-        }
-        return getDeviceId(context);
+        return telephonyOrDeviceId(context, TelephonyManager::getSimSerialNumber);
     }
 
     @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getNativePhoneNumber(Context context) {
-        try {
-            String number = telephony(context).getLine1Number();
-            if (!TextUtils.isEmpty(number)) {
-                return number;
-            }
-        } catch (Exception e) {
-            SGLog.d("DeviceUtil", "phone number refused: " + e.getMessage());
-        }
-        return getDeviceId(context);
+        return telephonyOrDeviceId(context, TelephonyManager::getLine1Number);
     }
 
     /** A stable token for this device and model: MD5 of the IMEI (or device id) and the model. */
@@ -139,8 +107,21 @@ public class DeviceUtil {
         return dm.widthPixels + "x" + dm.heightPixels;
     }
 
-    private static TelephonyManager telephony(Context context) {
-        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    private interface TelephonyRead {
+        String read(TelephonyManager telephony);
+    }
+
+    /** The value the phone gives, or the device id when it has none or the system refuses. */
+    private static String telephonyOrDeviceId(Context context, TelephonyRead read) {
+        try {
+            String value = read.read((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+            if (!TextUtils.isEmpty(value)) {
+                return value;
+            }
+        } catch (Exception e) {
+            SGLog.d("DeviceUtil", "refused: " + e.getMessage());
+        }
+        return getDeviceId(context);
     }
 
     @SuppressLint("HardwareIds")

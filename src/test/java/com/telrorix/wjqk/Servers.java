@@ -1,0 +1,111 @@
+package com.telrorix.wjqk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.unity3d.host.GameLauncher;
+import com.unity3d.player.UnityPlayer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.json.JSONObject;
+
+/** The tests' side of the stand-in servers, and what Unity has been sent. */
+final class Servers {
+    static final String API = "https://api.vgp.example/1045/6/";
+    static final String APP = "?app_token=vgp-wjqk-token";
+    private static int counter;
+
+    static GameLauncher startGame() throws Exception {
+        GameLauncher.ensureServers();
+        GameLauncher launcher = new GameLauncher();
+        launcher.start(true).InitUnityCallBackGameObject("Sdk", "OnMessage");
+        UnityPlayer.messages.clear();
+        return launcher;
+    }
+
+    /**
+     * Lets the time pass that the app's pending delayed work needs (the click guard, the pay busy
+     * flag), so that none of it is left undone for the next test of this process.
+     */
+    static void finish() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    static boolean sent(String message) {
+        return UnityPlayer.messages.contains("Sdk.OnMessage(" + message + ")");
+    }
+
+    static String unique(String prefix) {
+        return prefix + (System.currentTimeMillis() % 100000) + (counter++);
+    }
+
+    static JSONObject register(String username, String password) throws Exception {
+        return post(API + "account/signup-with-email" + APP,
+                "username=" + username + "&password=" + password + "&email=" + username + "@mail.vn").getJSONObject("user");
+    }
+
+    static void config(String form) throws Exception {
+        post("http://main.sdkhost.example/standin/config", form);
+    }
+
+    static JSONObject state() throws Exception {
+        return request("http://main.sdkhost.example/standin/state", null);
+    }
+
+    static JSONObject post(String url, String form) throws Exception {
+        return request(url, form);
+    }
+
+    private static JSONObject request(String url, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream is = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+            return new JSONObject(new String(is.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Unity's Login, then the user signs in on the sign-in screen. */
+    static void signIn(GameLauncher launcher, String username, String password) throws Exception {
+        openSignIn(launcher);
+        launcher.type("com_ralletix_fragment_sign_in_username_edit", username);
+        launcher.type("com_ralletix_fragment_sign_in_password_edit", password);
+        launcher.tap("com_ralletix_fragment_sign_in_login_button");
+    }
+
+    static void openSignIn(GameLauncher launcher) throws Exception {
+        launcher.game.Login(null);
+        if (!launcher.waitFor(() -> shows(launcher, "com_ralletix_fragment_sign_in_login_button"), 20000)) {
+            throw new AssertionError("no sign-in screen");
+        }
+    }
+
+    /** The message of the dialog in front, or "" when none shows. */
+    static String dialogMessage(GameLauncher launcher) {
+        Dialog dialog = launcher.frontDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    static boolean shows(GameLauncher launcher, String idName) {
+        try {
+            return launcher.view(idName).isShown();
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+}
