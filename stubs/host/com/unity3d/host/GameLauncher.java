@@ -55,7 +55,18 @@ public class GameLauncher {
             return;
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        servers = new ProcessBuilder(java, "stubs/server/StandinServer.java").inheritIO().start();
+        servers = new ProcessBuilder(java, "stubs/server/StandinServer.java").redirectErrorStream(true).start();
+        Thread printer = new Thread(() -> {
+            try (java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(servers.getInputStream()))) {
+                for (String line = out.readLine(); line != null; line = out.readLine()) {
+                    System.out.println("server: " + line);
+                }
+            } catch (java.io.IOException e) {
+                System.out.println("server: " + e);
+            }
+        });
+        printer.setDaemon(true);
+        printer.start();
         Runtime.getRuntime().addShutdownHook(new Thread(servers::destroy));
         for (int i = 0; i < 300 && !answers(); i++) {
             Thread.sleep(100);

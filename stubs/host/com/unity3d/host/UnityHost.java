@@ -6,6 +6,7 @@
  *                                           is printed
  *   type <view id name> <text>              the user types into a view of the screen in front
  *   tap <view id name>                      the user taps a view of the screen in front
+ *   read <view id name>                     prints the text of a view of the screen in front
  *   screenshot <file.png>                   a picture of the screen in front
  *   wait <milliseconds>                     time passes
  * It prints every message the game sends to Unity, and the toasts and dialogs the user sees.
@@ -71,6 +72,9 @@ public class UnityHost {
             case "tap":
                 launcher.tap(words[1]);
                 return;
+            case "read":
+                System.out.println(words[1] + ": " + ((TextView) launcher.view(words[1])).getText());
+                return;
             case "wait":
                 launcher.waitFor(() -> false, Long.parseLong(words[1]));
                 return;
@@ -133,7 +137,7 @@ public class UnityHost {
         for (; dialogsSeen < ShadowDialog.getShownDialogs().size(); dialogsSeen++) {
             Dialog dialog = ShadowDialog.getShownDialogs().get(dialogsSeen);
             View message = dialog.getWindow().getDecorView().findViewById(android.R.id.message);
-            if (dialog.isShowing() && message instanceof TextView) {
+            if (dialog.isShowing() && message instanceof TextView && ((TextView) message).length() > 0) {
                 System.out.println("Dialog: " + ((TextView) message).getText());
             }
         }

@@ -79,6 +79,15 @@ final class Servers {
         }
     }
 
+    /** Unity's Login, then the user plays quick and is back in the game. */
+    static void quickPlay(GameLauncher launcher) throws Exception {
+        openSignIn(launcher);
+        launcher.tap("com_ralletix_fragment_sign_in_quick_play_button");
+        if (!launcher.waitFor(() -> sent("OnLoginSuccess") && launcher.front() == launcher.game, 20000)) {
+            throw new AssertionError("no login");
+        }
+    }
+
     /** Unity's Login, then the user signs in on the sign-in screen. */
     static void signIn(GameLauncher launcher, String username, String password) throws Exception {
         openSignIn(launcher);
@@ -92,6 +101,25 @@ final class Servers {
         if (!launcher.waitFor(() -> shows(launcher, "com_ralletix_fragment_sign_in_login_button"), 20000)) {
             throw new AssertionError("no sign-in screen");
         }
+    }
+
+    /** Unity's order JSON, with every key GameMainActivity.Pay reads. */
+    static String payJson(String cpOrderId, String price) {
+        return "{\"itemId\":\"gem60\",\"cpOrderId\":\"" + cpOrderId + "\",\"price\":\"" + price
+                + "\",\"itemName\":\"60 Gems\",\"itemDes\":\"gems\",\"roleId\":\"R1\",\"roleName\":\"Hero\","
+                + "\"coinName\":\"gem\",\"remainCoin\":\"0\",\"serverId\":\"1\",\"serverName\":\"S1\","
+                + "\"roleLevel\":\"12\",\"vip\":\"0\",\"legionName\":\"L\"}";
+    }
+
+    /** The platform server's record of the order with that game order id, or null. */
+    static JSONObject order(String gameOrder) throws Exception {
+        org.json.JSONArray orders = state().getJSONArray("orders");
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.getJSONObject(i).getString("game_order").equals(gameOrder)) {
+                return orders.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /** The message of the dialog in front, or "" when none shows. */
