@@ -12,10 +12,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
@@ -48,6 +50,7 @@ public class GameLauncher {
     public final List<Intent> outsideIntents = new ArrayList<>();
     public GameMainActivity game;
     private long lastPump;
+    private final java.util.Map<Activity, Long> finishSeen = new java.util.HashMap<>();
 
     /** Starts the server program in its own process unless something already answers on port 80. */
     public static synchronized void ensureServers() throws Exception {
@@ -97,6 +100,14 @@ public class GameLauncher {
         } else {
             shadowOf(app).denyPermissions(PERMISSIONS);
         }
+        // The device has a browser for the links the app opens.
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("http");
+        links.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, links);
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers) {
@@ -138,7 +149,12 @@ public class GameLauncher {
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
-            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+            if (!controller.get().isFinishing() || controller.get().isDestroyed()) {
+                continue;
+            }
+            // As with Android's activity manager, the destroy comes a moment after finish().
+            finishSeen.putIfAbsent(controller.get(), now);
+            if (now - finishSeen.get(controller.get()) > 50_000_000L) {
                 stack.remove(i);
                 controller.pause().stop().destroy();
                 if (i == stack.size() && !stack.isEmpty() && !front().isFinishing()) {

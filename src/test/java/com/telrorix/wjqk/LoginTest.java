@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.Gson;
-import com.ralletix.sdk.commons.Constants;
-import com.ralletix.sdk.commons.PreferenceUtils;
 import com.ralletix.sdk.commons.SDKData;
-import com.ralletix.sdk.model.User;
 import com.ralletix.sdk.ui.BaseActivity;
 import com.unity3d.host.GameLauncher;
 import com.unity3d.player.UnityPlayer;
@@ -19,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -102,12 +97,7 @@ public class LoginTest {
     @Test
     public void anAccountStoredByAnEarlierLoginLogsInWithItsToken() throws Exception {
         String name = Servers.unique("player");
-        User stored = new Gson().fromJson(Servers.register(name, "secret01").toString(), User.class);
-        PreferenceUtils.storeUserAuthInfo(RuntimeEnvironment.getApplication(), stored);
-        Constants.SIGNED_IN = false; // as in a new process
-
-        game.Login(null);
-        assertTrue(launcher.waitFor(() -> Servers.sent("OnLoginSuccess"), 20000));
+        Servers.loginAs(launcher, Servers.register(name, "secret01"));
         assertEquals(name, game.GetUserName());
     }
 

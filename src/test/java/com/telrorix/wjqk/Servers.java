@@ -6,6 +6,16 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.ralletix.sdk.R;
+import com.ralletix.sdk.commons.Constants;
+import com.ralletix.sdk.commons.PreferenceUtils;
+import com.ralletix.sdk.model.User;
+import com.ralletix.sdk.ui.BaseActivity;
 import com.unity3d.host.GameLauncher;
 import com.unity3d.player.UnityPlayer;
 
@@ -17,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /** The tests' side of the stand-in servers, and what Unity has been sent. */
 final class Servers {
@@ -65,7 +76,7 @@ final class Servers {
         return request(url, form);
     }
 
-    private static JSONObject request(String url, String form) throws Exception {
+    static JSONObject request(String url, String form) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         if (form != null) {
             conn.setDoOutput(true);
@@ -77,6 +88,38 @@ final class Servers {
         try (InputStream is = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
             return new JSONObject(new String(is.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * The user signs in as in a new process, with the account an earlier login stored; the game
+     * is in front again when this returns.
+     */
+    static JSONObject loginAs(GameLauncher launcher, JSONObject user) throws Exception {
+        PreferenceUtils.storeUserAuthInfo(RuntimeEnvironment.getApplication(), new Gson().fromJson(user.toString(), User.class));
+        Constants.SIGNED_IN = false;
+        UnityPlayer.messages.clear();
+        launcher.game.Login(null);
+        if (!launcher.waitFor(() -> sent("OnLoginSuccess") && launcher.front() == launcher.game, 20000)) {
+            throw new AssertionError("no login");
+        }
+        return user;
+    }
+
+    /** Opens the account screen as the floating button does. */
+    static void openAccount(GameLauncher launcher) throws Exception {
+        launcher.game.startActivity(new Intent(launcher.game, BaseActivity.class).putExtra("base_activity_show_key", "account_info_flag"));
+        if (!launcher.waitFor(() -> shows(launcher, "com_ralletix_fragment_account_logout_button"), 20000)) {
+            throw new AssertionError("no account screen");
+        }
+    }
+
+    /** The SDK screen in front. */
+    static Fragment screen(GameLauncher launcher) {
+        return ((BaseActivity) launcher.front()).getSupportFragmentManager().findFragmentById(R.id.com_ralletix_container);
+    }
+
+    static String text(GameLauncher launcher, String idName) {
+        return ((TextView) launcher.view(idName)).getText().toString();
     }
 
     /** Unity's Login, then the user plays quick and is back in the game. */
