@@ -152,9 +152,9 @@ public class GameLauncher {
             if (!controller.get().isFinishing() || controller.get().isDestroyed()) {
                 continue;
             }
-            // As with Android's activity manager, the destroy comes a moment after finish().
+            // As with Android's activity manager, the destroy comes a while (the closing transition) after finish().
             finishSeen.putIfAbsent(controller.get(), now);
-            if (now - finishSeen.get(controller.get()) > 50_000_000L) {
+            if (now - finishSeen.get(controller.get()) > 500_000_000L) {
                 stack.remove(i);
                 controller.pause().stop().destroy();
                 if (i == stack.size() && !stack.isEmpty() && !front().isFinishing()) {
