@@ -30,12 +30,12 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /** The tests' side of the stand-in servers, and what Unity has been sent. */
-final class Servers {
+public final class Servers {
     static final String API = "https://api.vgp.example/1045/6/";
     static final String APP = "?app_token=vgp-wjqk-token";
     private static int counter;
 
-    static GameLauncher startGame() throws Exception {
+    public static GameLauncher startGame() throws Exception {
         GameLauncher.ensureServers();
         GameLauncher launcher = new GameLauncher();
         launcher.start(true).InitUnityCallBackGameObject("Sdk", "OnMessage");
@@ -47,7 +47,7 @@ final class Servers {
      * Lets the time pass that the app's pending delayed work needs (the click guard, the pay busy
      * flag), so that none of it is left undone for the next test of this process.
      */
-    static void finish() {
+    public static void finish() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
@@ -64,11 +64,11 @@ final class Servers {
                 "username=" + username + "&password=" + password + "&email=" + username + "@mail.vn").getJSONObject("user");
     }
 
-    static void config(String form) throws Exception {
+    public static void config(String form) throws Exception {
         post("http://main.sdkhost.example/standin/config", form);
     }
 
-    static JSONObject state() throws Exception {
+    public static JSONObject state() throws Exception {
         return request("http://main.sdkhost.example/standin/state", null);
     }
 
