@@ -13,13 +13,10 @@ import com.ralletix.sdk.commons.SDKData;
 import com.ralletix.sdk.ui.fragment.AccountLinkFragment;
 import com.ralletix.sdk.ui.fragment.ProtectAccountFragment;
 import com.ralletix.sdk.ui.fragment.UpdatePasswordFragment;
-import com.unity3d.host.GameLauncher;
 
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountLinkTest {
+public class AccountLinkTest extends GameTest {
     private static final String P = "com_ralletix_fragment_";
-    private GameLauncher launcher;
 
-    @Before
-    public void startGame() throws Exception {
-        launcher = Servers.startGame();
-    }
 
-    @After
-    public void finish() {
-        Servers.finish();
-    }
 
     private JSONObject openAccountLink(JSONObject user) throws Exception {
         Servers.loginAs(launcher, user);

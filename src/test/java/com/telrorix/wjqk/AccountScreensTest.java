@@ -8,11 +8,8 @@ import android.app.DatePickerDialog;
 import android.view.View;
 
 import com.ralletix.sdk.commons.SDKData;
-import com.unity3d.host.GameLauncher;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +17,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
+public class AccountScreensTest extends GameTest {
     private static final String P = "com_ralletix_fragment_";
-    private GameLauncher launcher;
 
-    @Before
-    public void startGame() throws Exception {
-        launcher = Servers.startGame();
-    }
 
-    @After
-    public void finish() {
-        Servers.finish();
-    }
 
     private JSONObject loginNewAccount() throws Exception {
         return Servers.loginAs(launcher, Servers.register(Servers.unique("player"), "secret01"));

@@ -12,7 +12,6 @@ import com.ixnora.bridge.ChannelSdk;
 import com.ralletix.sdk.commons.SDKData;
 import com.ralletix.sdk.tracking.AVGPTracking;
 import com.reyun.sdk.ReYunGame;
-import com.unity3d.host.GameLauncher;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -25,14 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExtraDataTest {
-    private GameLauncher launcher;
+public class ExtraDataTest extends GameTest {
     private List<String> firebase;
     private List<String> appsFlyer;
 
     @Before
-    public void startGame() throws Exception {
-        launcher = Servers.startGame();
+    public void clearTheRecords() throws Exception {
         assertTrue(launcher.waitFor(() -> SDKData.getInstance().getPaymentConfig() != null, 20000));
         firebase = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events;
         appsFlyer = AppsFlyerLib.getInstance().events;

@@ -18,12 +18,10 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookActivity;
 import com.facebook.share.Sharer;
 import com.ralletix.sdk.commons.FacebookShare;
-import com.unity3d.host.GameLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameActivityTest {
-    private GameLauncher launcher;
-    private GameMainActivity game;
+public class GameActivityTest extends GameTest {
 
-    @Before
-    public void startGame() throws Exception {
-        launcher = Servers.startGame();
-        game = launcher.game;
-    }
 
     private ViewGroup unityView() {
         return (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);

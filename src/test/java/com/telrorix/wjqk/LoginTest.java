@@ -7,30 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralletix.sdk.commons.SDKData;
 import com.ralletix.sdk.ui.BaseActivity;
-import com.unity3d.host.GameLauncher;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private GameLauncher launcher;
-    private GameMainActivity game;
+public class LoginTest extends GameTest {
 
-    @Before
-    public void startGame() throws Exception {
-        launcher = Servers.startGame();
-        game = launcher.game;
-    }
 
-    @After
-    public void finish() {
-        Servers.finish();
-    }
 
     @Test
     public void passwordLoginHandsThePlatformAccountToUnity() throws Exception {

@@ -11,22 +11,18 @@ import com.cynevel.sdk.plugin.pay.PayCheckMgr;
 import com.cynevel.sdk.plugin.pay.PayParams;
 import com.cynevel.sdk.plugin.pay.PayProxy;
 import com.ixderia.sgsdkproject.sgtool.DeviceUtil;
-import com.unity3d.host.GameLauncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayCheckTest {
-    private GameLauncher launcher;
+public class PayCheckTest extends GameTest {
     private final List<String> checks = new ArrayList<>();
     private final IPaySuperCallBack caller = new IPaySuperCallBack() {
         @Override
@@ -43,15 +39,7 @@ public class PayCheckTest {
         }
     };
 
-    @Before
-    public void startGame() throws Exception {
-        launcher = Servers.startGame();
-    }
 
-    @After
-    public void finish() {
-        Servers.finish();
-    }
 
     /** An order event as the channel sends it, for 600 cents; answers its params. */
     private PayParams order() throws Exception {

@@ -1,6 +1,7 @@
 package com.telrorix.wjqk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cynevel.sdk.common.DataConfigLoader;
 import com.cynevel.sdk.plugin.pay.IPayCallBack;
@@ -9,7 +10,7 @@ import com.cynevel.sdk.plugin.pay.PayParams;
 import com.cynevel.sdk.plugin.pay.PayProxy;
 import com.cynevel.sdk.utils.json.KJSONObject;
 import com.cynevel.sdk.vo.VoSdkServerConfig;
-import com.unity3d.host.GameLauncher;
+import com.reyun.sdk.ReYunGame;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,14 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayRouteTest {
-    private GameLauncher launcher;
+public class PayRouteTest extends GameTest {
     private final List<String> calls = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
 
     @Before
-    public void startGame() throws Exception {
-        launcher = Servers.startGame();
+    public void plugInProducts() throws Exception {
         TestPayPlugin.set(PayProxy.getInstance(), "mPayDataJSON",
                 new KJSONObject("{\"card\":{\"FixedPay\":\"channel\"},\"sms\":{\"FixedPay\":\"sms\"},\"gem\":{}}"));
     }
@@ -48,7 +47,7 @@ public class PayRouteTest {
     }
 
     /** Pays for the product and lets the busy time pass; answers the plug-in that was asked. */
-    private String pay(String productId) {
+    private String pay(String productId) throws InterruptedException {
         PayParams params = new PayParams();
         params.setProductId(productId);
         params.setPrice("600");
@@ -109,5 +108,15 @@ public class PayRouteTest {
         pay("gem");
         assertEquals("[202 gem]", calls.toString());
         assertEquals("[fail 303]", results.toString());
+    }
+
+    @Test
+    public void aSuccessfulPayReachesReyunWithTheRolesLevelAndUnity() throws Exception {
+        plugIn(201, 0);
+        ReYunGame.events.clear();
+        game.Pay(Servers.payJson("CP-ok", "600"));
+        launcher.pump();
+        assertTrue(Servers.sent("OnPaySuccess"));
+        assertEquals("payment CP-ok yuenan CNY 6.0 60.0 60 Gems 1 12", ReYunGame.events.get(ReYunGame.events.size() - 1));
     }
 }

@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.cynevel.sdk.utils.SGDebug;
-import com.unity3d.host.GameLauncher;
 
 import org.json.JSONException;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,20 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    private GameLauncher launcher;
+public class PayTest extends GameTest {
 
     @Before
     public void logIn() throws Exception {
-        launcher = Servers.startGame();
         Servers.quickPlay(launcher);
         SGDebug.setDebugMode(true);
     }
 
-    @After
-    public void finish() {
-        Servers.finish();
-    }
 
     private long paymentsFinished() {
         return ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("vgp sdk 支付完成")).count();

@@ -16,7 +16,6 @@ import com.ralletix.sdk.commons.Constants;
 import com.ralletix.sdk.commons.PreferenceUtils;
 import com.ralletix.sdk.commons.SDKData;
 import com.ralletix.sdk.push.VGPMessagingService;
-import com.unity3d.host.GameLauncher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,13 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushAndInitTest {
-    private GameLauncher launcher;
+public class PushAndInitTest extends GameTest {
     private Context app;
 
     @Before
-    public void startGame() throws Exception {
-        launcher = Servers.startGame();
+    public void app() {
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -44,10 +44,16 @@ public final class Servers {
     }
 
     /**
-     * Lets the time pass that the app's pending delayed work needs (the click guard, the pay busy
-     * flag), so that none of it is left undone for the next test of this process.
+     * Lets the answers still on their way arrive and the time pass that the app's pending delayed
+     * work needs (the click guard, the pay busy flag), so that none of it is lost with this test's
+     * main thread: a Volley request whose answer is never delivered holds back every later
+     * request to its URL.
      */
-    public static void finish() {
+    public static void finish() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 

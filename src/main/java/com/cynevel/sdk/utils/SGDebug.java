@@ -14,10 +14,6 @@ public class SGDebug {
         isDebug = debug;
     }
 
-    public static boolean isDebugMode() {
-        return isDebug;
-    }
-
     private static String tag(Object obj) {
         return obj == null ? TAG : obj.getClass().getSimpleName();
     }

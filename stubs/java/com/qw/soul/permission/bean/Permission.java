@@ -3,8 +3,6 @@
  */
 package com.qw.soul.permission.bean;
 
-import android.content.pm.PackageManager;
-
 public class Permission {
     public final String permissionName;
     public final int grantResult;
@@ -12,9 +10,5 @@ public class Permission {
     public Permission(String permissionName, int grantResult) {
         this.permissionName = permissionName;
         this.grantResult = grantResult;
-    }
-
-    public boolean isGranted() {
-        return grantResult == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -21,8 +21,8 @@ import com.ixderia.sgsdkproject.sgtool.DeviceUtil;
 import com.ixderia.sgsdkproject.sgtool.MD5Utils;
 import com.ixnora.bridge.ChannelSdk;
 import com.standin.ads.AdsPlugin;
+import com.telrorix.wjqk.GameTest;
 import com.telrorix.wjqk.Servers;
-import com.unity3d.host.GameLauncher;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -33,25 +33,18 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlatformTest {
-    private GameLauncher launcher;
+public class PlatformTest extends GameTest {
     private final List<String> results = new ArrayList<>();
 
-    @Before
-    public void startGame() throws Exception {
-        launcher = Servers.startGame();
-    }
 
     @After
-    public void finish() throws Exception {
+    public void resetTheServers() throws Exception {
         Servers.config("reset=1");
-        Servers.finish();
     }
 
     private static void testServer(boolean on) throws Exception {
@@ -83,7 +76,7 @@ public class PlatformTest {
     }
 
     private void loginBound(String token) throws Exception {
-        ChannelSdk.getInstance().loginBoundRequest(launcher.game, "qq", "mid", token, null, new ISGLoginCallback() {
+        ChannelSdk.getInstance().loginBoundRequest(game, "qq", "mid", token, null, new ISGLoginCallback() {
             @Override
             public void onCallback(boolean isSuccess, VoSGLoginData data, String hintInfo) {
                 results.add(isSuccess + " " + (data == null ? null : data.cname) + " " + hintInfo);
@@ -106,13 +99,13 @@ public class PlatformTest {
 
     @Test
     public void anOrderIsPackedWithItsDefaultsAndSigned() {
-        OrderEventMrg orders = new OrderEventMrg(launcher.game);
+        OrderEventMrg orders = new OrderEventMrg(game);
         PayParams params = new PayParams();
         params.setProductName("60 Gems");
         params.setPrice("600");
         params.setExtraInfo(new Bundle());
         orders.packPayParams(params, "");
-        assertEquals(DeviceUtil.getIMEI(launcher.game), params.getSdkUserId());
+        assertEquals(DeviceUtil.getIMEI(game), params.getSdkUserId());
         assertEquals(params.getSdkUserId(), params.getUserId());
         assertEquals("60 Gems", params.getProductDesc());
         assertTrue(params.getSdkOrderId().matches("SG\\d{10}[A-Za-z0-9]{6}"));
@@ -120,7 +113,7 @@ public class PlatformTest {
         assertEquals("M1", orders.packPayParams(params, "M1").getSdkUserId());
 
         Map<String, String> event = orders.packPayEventData(params);
-        assertEquals(MD5Utils.getMD5String(DeviceUtil.getAppToken(launcher.game) + DeviceUtil.getPhoneToken(launcher.game)
+        assertEquals(MD5Utils.getMD5String(DeviceUtil.getAppToken(game) + DeviceUtil.getPhoneToken(game)
                 + params.getSdkOrderId() + "600" + OrderEventUtils.SIGN_KEY), event.get("sign"));
         assertEquals("{\"sub_channel\":\"NULL\"}", event.get("extrainfo"));
     }
@@ -135,41 +128,40 @@ public class PlatformTest {
         return null;
     }
 
+    private boolean received(String name) {
+        try {
+            return analyticsEvent(name) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     @Test
     public void analyticsEventsReachTheServerWithTheStoredTimeOffset() throws Exception {
+        assertTrue(launcher.waitFor(() -> received("sdk_init"), 15000));
+        launcher.waitFor(() -> false, 500);
+        long offset = AppTools.getTimeInterval(game);
         Servers.config("clock_skew=3600000");
         SGAgent.onPayBeginEvent("gem60", "201");
-        assertTrue(launcher.waitFor(() -> Math.abs(AppTools.getTimeInterval(launcher.game) - 3600000) < 5000, 15000));
+        assertTrue(launcher.waitFor(() -> Math.abs(AppTools.getTimeInterval(game) - offset - 3600000) < 5000, 15000));
 
-        long before = System.currentTimeMillis();
+        long expected = System.currentTimeMillis() + AppTools.getTimeInterval(game);
         SGAgent.onPayEndEvent(1, "gem60", "201");
-        assertTrue(launcher.waitFor(() -> {
-            try {
-                return analyticsEvent("pay_end") != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 15000));
+        assertTrue(launcher.waitFor(() -> received("pay_end"), 15000));
         JSONObject event = analyticsEvent("pay_end");
         assertEquals(6, event.getString("id").length());
         assertEquals("gem60", event.getString("product_id"));
-        assertTrue(Long.parseLong(event.getString("time")) >= before + 3595000);
+        assertEquals(expected, Long.parseLong(event.getString("time")), 1000);
     }
 
     @Test
     public void aServerExceptionIsReportedOnlyWhileTheNetworkIsUp() throws Exception {
-        OrderEventMrg orders = new OrderEventMrg(launcher.game);
+        OrderEventMrg orders = new OrderEventMrg(game);
         orders.sendPayEvent("http://nowhere.invalid/order", new HashMap<>(), "0", result -> results.add(String.valueOf(result)));
-        assertTrue(launcher.waitFor(() -> {
-            try {
-                return analyticsEvent("server_exception") != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 15000));
+        assertTrue(launcher.waitFor(() -> received("server_exception"), 15000));
         assertEquals("http://nowhere.invalid/order", analyticsEvent("server_exception").getString("url"));
 
-        ConnectivityManager connectivity = (ConnectivityManager) launcher.game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         orders.sendPayEvent("http://offline.invalid/order", new HashMap<>(), "0", result -> results.add(String.valueOf(result)));
         assertTrue(launcher.waitFor(() -> results.size() == 2, 15000));
@@ -183,7 +175,7 @@ public class PlatformTest {
         Field field = AdsProxy.class.getDeclaredField("mAdsPlugin");
         field.setAccessible(true);
         AdsPlugin plugin = (AdsPlugin) field.get(AdsProxy.getInstance());
-        AdsProxy.getInstance().init(launcher.game);
+        AdsProxy.getInstance().init(game);
         assertEquals(1, plugin.initCount);
         assertTrue(AdsProxy.getInstance().isReady("main"));
 
