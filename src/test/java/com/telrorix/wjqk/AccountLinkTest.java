@@ -113,18 +113,12 @@ public class AccountLinkTest extends GameTest {
     public void updatePasswordChecksTheFieldsAndLogsOutOnSuccess() throws Exception {
         openAccountLink(Servers.register(Servers.unique("player"), "secret01"));
         launcher.tap(P + "link_init_account_button");
-        launcher.tap(P + "update_password_submit_button");
-        assertEquals("Enter your current password", Servers.dialogMessage(launcher));
-        launcher.tap("android:button3");
+        assertEquals("Enter your current password", Servers.refusal(launcher, P + "update_password_submit_button"));
         launcher.type(P + "update_password_current_password_edit", "secret01");
-        launcher.tap(P + "update_password_submit_button");
-        assertEquals("The password needs at least 6 characters", Servers.dialogMessage(launcher));
-        launcher.tap("android:button3");
+        assertEquals("The password needs at least 6 characters", Servers.refusal(launcher, P + "update_password_submit_button"));
         launcher.type(P + "update_password_password_edit", "secret02");
         launcher.type(P + "update_password_confirm_password_edit", "secret03");
-        launcher.tap(P + "update_password_submit_button");
-        assertEquals("The passwords do not match", Servers.dialogMessage(launcher));
-        launcher.tap("android:button3");
+        assertEquals("The passwords do not match", Servers.refusal(launcher, P + "update_password_submit_button"));
 
         launcher.type(P + "update_password_confirm_password_edit", "secret02");
         launcher.tap(P + "update_password_submit_button");

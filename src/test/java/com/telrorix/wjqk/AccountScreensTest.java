@@ -45,17 +45,11 @@ public class AccountScreensTest extends GameTest {
         launcher.type(P + "register_password_edit", "abc");
         launcher.type(P + "register_confirm_password_edit", "abd");
         launcher.type(P + "register_email_edit", "abc@mail");
-        launcher.tap(P + "register_button");
-        assertEquals("The user name needs at least 6 characters", Servers.dialogMessage(launcher));
-        launcher.tap("android:button3");
+        assertEquals("The user name needs at least 6 characters", Servers.refusal(launcher, P + "register_button"));
         launcher.type(P + "register_username_edit", "abcdef");
-        launcher.tap(P + "register_button");
-        assertEquals("The password needs at least 6 characters", Servers.dialogMessage(launcher));
-        launcher.tap("android:button3");
+        assertEquals("The password needs at least 6 characters", Servers.refusal(launcher, P + "register_button"));
         launcher.type(P + "register_password_edit", "abcdef");
-        launcher.tap(P + "register_button");
-        assertEquals("The passwords do not match", Servers.dialogMessage(launcher));
-        launcher.tap("android:button3");
+        assertEquals("The passwords do not match", Servers.refusal(launcher, P + "register_button"));
         launcher.type(P + "register_confirm_password_edit", "abcdef");
         launcher.tap(P + "register_button");
         assertEquals("The e-mail address is not valid", ShadowToast.getTextOfLatestToast());
@@ -70,9 +64,7 @@ public class AccountScreensTest extends GameTest {
         launcher.tap(P + "sign_in_forgot_password_button");
         launcher.tap(P + "forgot_pass_chooser_email_button");
         launcher.type(P + "forgot_pass_input_edit", "not-an-email");
-        launcher.tap(P + "forgot_pass_input_submit_button");
-        assertEquals("The e-mail address is not valid", Servers.dialogMessage(launcher));
-        launcher.tap("android:button3");
+        assertEquals("The e-mail address is not valid", Servers.refusal(launcher, P + "forgot_pass_input_submit_button"));
 
         launcher.type(P + "forgot_pass_input_edit", name + "@mail.vn");
         launcher.tap(P + "forgot_pass_input_submit_button");
@@ -142,9 +134,7 @@ public class AccountScreensTest extends GameTest {
         loginNewAccount();
         editProfile();
         launcher.type(P + "edit_profile_email_edit", "nobody");
-        launcher.tap(P + "edit_profile_email_submit_button");
-        assertEquals("The e-mail address is not valid", Servers.dialogMessage(launcher));
-        launcher.tap("android:button3");
+        assertEquals("The e-mail address is not valid", Servers.refusal(launcher, P + "edit_profile_email_submit_button"));
 
         launcher.type(P + "edit_profile_email_edit", "new@mail.vn");
         launcher.tap(P + "edit_profile_email_submit_button");
@@ -157,9 +147,7 @@ public class AccountScreensTest extends GameTest {
         loginNewAccount();
         editProfile();
         launcher.type(P + "edit_profile_mobile_edit", "091234");
-        launcher.tap(P + "edit_profile_mobile_submit_button");
-        assertEquals("The mobile number needs at least 10 digits", Servers.dialogMessage(launcher));
-        launcher.tap("android:button3");
+        assertEquals("The mobile number needs at least 10 digits", Servers.refusal(launcher, P + "edit_profile_mobile_submit_button"));
         String phone = "09" + (System.nanoTime() % 100000000L + 100000000L);
         launcher.type(P + "edit_profile_mobile_edit", phone);
         launcher.tap(P + "edit_profile_mobile_submit_button");
@@ -168,9 +156,7 @@ public class AccountScreensTest extends GameTest {
         launcher.tap(P + "verify_phone_submit_button");
         assertTrue(Servers.shows(launcher, P + "verify_phone_submit_button"));
         launcher.type(P + "verify_phone_code_edit", "12");
-        launcher.tap(P + "verify_phone_submit_button");
-        assertEquals("The code needs at least 4 digits", Servers.dialogMessage(launcher));
-        launcher.tap("android:button3");
+        assertEquals("The code needs at least 4 digits", Servers.refusal(launcher, P + "verify_phone_submit_button"));
         launcher.tap(P + "verify_phone_resend_button");
         assertTrue(launcher.waitFor(() -> ("A code was sent to " + phone).equals(ShadowToast.getTextOfLatestToast()), 20000));
 

@@ -171,6 +171,14 @@ public final class Servers {
         return null;
     }
 
+    /** The user taps the button and closes the error dialog it opens; answers the dialog's message. */
+    static String refusal(GameLauncher launcher, String button) {
+        launcher.tap(button);
+        String message = dialogMessage(launcher);
+        launcher.tap("android:button3");
+        return message;
+    }
+
     /** The message of the dialog in front, or "" when none shows. */
     static String dialogMessage(GameLauncher launcher) {
         Dialog dialog = launcher.frontDialog();
