@@ -17,7 +17,7 @@ public class ByteBlockPool {
     }
 
     public synchronized void recycle(ByteBlock block) {
-        if (block == null || totalSize + block.capacity > MAX_POOL_SIZE || !blocks.add(block)) {
+        if (totalSize + block.capacity > MAX_POOL_SIZE || !blocks.add(block)) {
             return;
         }
         block.length = 0;

@@ -48,7 +48,7 @@ public class DataConfigLoader {
      * is not JSON.
      */
     public KJSONObject loadSDKParamsJSON(Context context) {
-        if (mSdkParamsJSON == null && context != null) {
+        if (mSdkParamsJSON == null) {
             try (InputStream is = context.getAssets().open(Constants.PATH_SDK_PARAMS)) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];

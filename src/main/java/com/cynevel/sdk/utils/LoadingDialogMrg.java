@@ -20,37 +20,40 @@ public class LoadingDialogMrg {
     }
 
     public void buildLoadingDialog(final String message) {
-        onUiThread(activity -> {
-            if (mDialog == null) {
-                mDialog = new ProgressDialog(activity);
-                mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                mDialog.setCancelable(false);
-            }
-            mDialog.setMessage(message);
-            if (!activity.isFinishing()) {
-                mDialog.show();
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = SGProxy.getInstance().getActivity();
+                if (mDialog == null) {
+                    mDialog = new ProgressDialog(activity);
+                    mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    mDialog.setCancelable(false);
+                }
+                mDialog.setMessage(message);
+                if (!activity.isFinishing()) {
+                    mDialog.show();
+                }
             }
         });
     }
 
     public void cancelLoadingDialog() {
-        onUiThread(activity -> {
-            if (mDialog != null && mDialog.isShowing()) {
-                mDialog.dismiss();
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mDialog != null && mDialog.isShowing()) {
+                    mDialog.dismiss();
+                }
+                mDialog = null;
             }
-            mDialog = null;
         });
     }
 
-    private interface ActivityTask {
-        void run(Activity activity);
-    }
-
     /** Runs the task on the UI thread of SGProxy's activity; nothing before SGProxy.init. */
-    private void onUiThread(final ActivityTask task) {
-        final Activity activity = SGProxy.getInstance().getActivity();
+    private void onUiThread(Runnable task) {
+        Activity activity = SGProxy.getInstance().getActivity();
         if (activity != null) {
-            activity.runOnUiThread(() -> task.run(activity));
+            activity.runOnUiThread(task);
         }
     }
 }

@@ -21,9 +21,6 @@ public class AppTools {
 
     /** Server time minus device time in milliseconds, 0 until a server answer gave the time. */
     public static long getTimeInterval(Context context) {
-        if (context == null) {
-            return 0;
-        }
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(KEY_TIME_INTERVAL, 0);
     }
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * was started are dropped. An answer that carries the server time updates the stored time offset.
  */
 public class HandleAction {
-    public static final String URL_REPORT = "http://main.sdkhost.example/api.php?s=analytics/report";
+    private static final String URL_REPORT = "http://main.sdkhost.example/api.php?s=analytics/report";
     private static final HandleAction instance = new HandleAction();
 
     public static HandleAction getInstance() {

@@ -4,26 +4,31 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class MD5Utils {
-
-    /** Lower-case hex MD5 of the UTF-8 text. */
-    public static String getMD5String(String text) {
-        try {
+public class MD5Utils
+{
+    public static String getMD5String(String text)
+    {
+        try
+        {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
+            for (byte b : digest)
+            {
                 sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
+        }
+        catch (NoSuchAlgorithmException e)
+        {
             return "";
         }
     }
 
-    /** The request signature: MD5 of the values in key order followed by the key. */
-    public static String getMD5WithKey(SGTreeMap map, String key) {
+    public static String getMD5WithKey(SGTreeMap map, String key)
+    {
         StringBuilder sb = new StringBuilder();
-        for (String value : map.values()) {
+        for (String value : map.values())
+        {
             sb.append(value == null ? "" : value);
         }
         return getMD5String(sb.append(key).toString());

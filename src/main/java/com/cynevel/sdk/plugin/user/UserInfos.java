@@ -34,16 +34,8 @@ public class UserInfos {
         this.userName = userName;
     }
 
-    public String getNickName() {
-        return nickName;
-    }
-
     public void setNickName(String nickName) {
         this.nickName = nickName;
-    }
-
-    public String getAvatarUrl() {
-        return avatarUrl;
     }
 
     public void setAvatarUrl(String avatarUrl) {

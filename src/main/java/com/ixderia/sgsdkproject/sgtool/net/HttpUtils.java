@@ -4,20 +4,25 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
-public class HttpUtils {
-
-    /** The parameters URL-encoded as k=v joined by '&'; null values as empty. */
-    public static String format(Map<String, String> params) {
+public class HttpUtils
+{
+    public static String format(Map<String, String> params)
+    {
         StringBuilder sb = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (sb.length() > 0) {
+        try
+        {
+            for (Map.Entry<String, String> entry : params.entrySet())
+            {
+                if (sb.length() > 0)
+                {
                     sb.append('&');
                 }
                 String value = entry.getValue() == null ? "" : entry.getValue();
                 sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
             }
-        } catch (UnsupportedEncodingException e) {
+        }
+        catch (UnsupportedEncodingException e)
+        {
             throw new IllegalStateException(e);
         }
         return sb.toString();

@@ -4,7 +4,8 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-public interface IJsonObjectHttpListener {
+public interface IJsonObjectHttpListener
+{
     void onResponse(JSONObject response);
 
     void onErrorResponse(VolleyError error);

@@ -2,7 +2,8 @@ package com.ixderia.sgsdkproject.sgtool.net;
 
 import com.android.volley.VolleyError;
 
-public interface IStringHttpListener {
+public interface IStringHttpListener
+{
     void onResponse(String response);
 
     void onErrorResponse(VolleyError error);

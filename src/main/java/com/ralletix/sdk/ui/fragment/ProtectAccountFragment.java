@@ -27,19 +27,11 @@ import retrofit2.Response;
  * the signed-in and stored user take the new name and need no more protection.
  */
 public class ProtectAccountFragment extends BaseFragment {
-    private static final String IS_FROM_LOGIN = "is_from_login";
     private EditText editUserName;
     private EditText editPassword;
 
-    /**
-     * @param isFromLogin shown straight after a login, with no screen to go back to
-     */
     public static ProtectAccountFragment newInstance(boolean isFromLogin) {
-        ProtectAccountFragment fragment = new ProtectAccountFragment();
-        Bundle args = new Bundle();
-        args.putBoolean(IS_FROM_LOGIN, isFromLogin);
-        fragment.setArguments(args);
-        return fragment;
+        return new ProtectAccountFragment();
     }
 
     @Override
@@ -51,9 +43,6 @@ public class ProtectAccountFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         textTitleFragment.setText(getText(R.string.com_ralletix_protect_account));
-        if (getArguments().getBoolean(IS_FROM_LOGIN)) {
-            btnBack.setVisibility(View.GONE);
-        }
         editUserName = view.findViewById(R.id.com_ralletix_fragment_protect_account_username_edit);
         editPassword = view.findViewById(R.id.com_ralletix_fragment_protect_account_password_edit);
         view.findViewById(R.id.com_ralletix_fragment_protect_account_submit_button).setOnClickListener(this);
