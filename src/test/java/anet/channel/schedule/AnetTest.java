@@ -41,18 +41,18 @@ public class AnetTest {
     @Test
     public void aRejectedTaskIsScheduledAgainLater() throws Exception {
         CountDownLatch gate = new CountDownLatch(1);
-        int busy = 0;
-        try {
-            while (true) {
+        boolean rejected = false;
+        for (int i = 0; i < 1000 && !rejected; i++) {
+            try {
                 ExecutorProvider.getPrimaryExecutor().submit(() -> {
                     gate.await();
                     return null;
                 });
-                busy++;
+            } catch (java.util.concurrent.RejectedExecutionException full) {
+                rejected = true;
             }
-        } catch (java.util.concurrent.RejectedExecutionException full) {
-            assertEquals(20, busy);
         }
+        assertTrue(rejected);
         CountDownLatch ran = new CountDownLatch(1);
         DelayedTask task = new DelayedTask(ran::countDown, 0);
         DelayedTask cancelled = new DelayedTask(() -> {

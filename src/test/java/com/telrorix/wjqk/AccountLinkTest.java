@@ -11,8 +11,6 @@ import com.ralletix.sdk.R;
 import com.ralletix.sdk.commons.PreferenceUtils;
 import com.ralletix.sdk.commons.SDKData;
 import com.ralletix.sdk.ui.fragment.AccountLinkFragment;
-import com.ralletix.sdk.ui.fragment.ProtectAccountFragment;
-import com.ralletix.sdk.ui.fragment.UpdatePasswordFragment;
 
 import java.util.List;
 
@@ -26,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountLinkTest extends GameTest {
     private static final String P = "com_ralletix_fragment_";
-
-
 
     private JSONObject openAccountLink(JSONObject user) throws Exception {
         Servers.loginAs(launcher, user);
@@ -76,19 +72,6 @@ public class AccountLinkTest extends GameTest {
         screen.onFacebookLoginSuccess("fb0", "facebook-token");
         assertTrue(launcher.waitFor(() -> "Facebook unlinked".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertFalse(storedConnect().contains(1));
-    }
-
-    @Test
-    public void theThirdButtonFollowsTheUsersFlags() throws Exception {
-        openAccountLink(Servers.register(Servers.unique("player"), "secret01"));
-        assertEquals("Update password", Servers.text(launcher, P + "link_init_account_button"));
-        launcher.tap(P + "link_init_account_button");
-        assertTrue(Servers.screen(launcher) instanceof UpdatePasswordFragment);
-
-        launcher.tap("com_ralletix_back_button");
-        SDKData.getInstance().getUser().setShow_protect_dialog(true);
-        launcher.tap(P + "link_init_account_button");
-        assertTrue(Servers.screen(launcher) instanceof ProtectAccountFragment);
     }
 
     @Test

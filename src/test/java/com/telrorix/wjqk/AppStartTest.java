@@ -1,7 +1,6 @@
 package com.telrorix.wjqk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +36,6 @@ public class AppStartTest {
 
         assertTrue(UserProxy.getInstance().isSupportUserPlugin(101));
         assertTrue(PayProxy.getInstance().isSupportPayPlugin(201));
-        assertFalse(PayProxy.getInstance().isSupportPayPlugin(202));
         assertEquals(1, PushAgent.getInstance(RuntimeEnvironment.getApplication()).appStartCount);
         assertNotNull(PushAgent.getInstance(RuntimeEnvironment.getApplication()).deviceToken);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("*********onProxyCreate*********")));

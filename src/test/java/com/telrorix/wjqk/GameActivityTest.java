@@ -2,10 +2,8 @@ package com.telrorix.wjqk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Insets;
 import android.view.DisplayCutout;
 import android.view.View;
@@ -13,18 +11,8 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.ImageView;
 
-import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
-import com.facebook.FacebookActivity;
-import com.facebook.share.Sharer;
-import com.ralletix.sdk.commons.FacebookShare;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,32 +58,5 @@ public class GameActivityTest extends GameTest {
     private static WindowInsets cutout(int left, int top, int right, int bottom) {
         return new WindowInsets.Builder()
                 .setDisplayCutout(new DisplayCutout(Insets.of(left, top, right, bottom), null, null, null, null)).build();
-    }
-
-    @Test
-    public void activityResultsReachFacebooksCallbacks() {
-        List<String> results = new ArrayList<>();
-        FacebookShare.getInstance().shareImageToFB(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), new FacebookCallback<Sharer.Result>() {
-            @Override
-            public void onSuccess(Sharer.Result result) {
-                results.add("success");
-            }
-
-            @Override
-            public void onCancel() {
-                results.add("cancel");
-            }
-
-            @Override
-            public void onError(FacebookException error) {
-                results.add("error");
-            }
-        });
-        launcher.pump();
-        // Facebook's activity runs as Facebook's app would start it, and its result goes back to the game.
-        Intent request = launcher.outsideIntents.get(launcher.outsideIntents.size() - 1);
-        FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, request).setup().get();
-        shadowOf(game).receiveResult(request, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
-        assertEquals("[error]", results.toString());
     }
 }

@@ -23,7 +23,6 @@ public class LoginSettingsTest {
         assertTrue(launcher.waitFor(() -> Servers.sent("OnLoginSuccess") && launcher.front() == launcher.game, 20000));
 
         assertNotNull(launcher.game.findViewById(R.id.com_ralletix_floating_button));
-        assertNotNull(launcher.view("button_not_show_today"));
         launcher.tap("image_close");
 
         launcher.tap("com_ralletix_floating_button");

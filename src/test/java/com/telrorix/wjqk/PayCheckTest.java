@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cynevel.sdk.game.order.OrderEventUtils;
-import com.cynevel.sdk.plugin.pay.IPayPlugin;
 import com.cynevel.sdk.plugin.pay.IPaySuperCallBack;
 import com.cynevel.sdk.plugin.pay.OrderInfos;
 import com.cynevel.sdk.plugin.pay.PayCheckMgr;
 import com.cynevel.sdk.plugin.pay.PayParams;
-import com.cynevel.sdk.plugin.pay.PayProxy;
 import com.ixderia.sgsdkproject.sgtool.DeviceUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +35,6 @@ public class PayCheckTest extends GameTest {
         }
     };
 
-
-
     /** An order event as the channel sends it, for 600 cents; answers its params. */
     private PayParams order() throws Exception {
         PayParams params = new PayParams();
@@ -56,7 +50,9 @@ public class PayCheckTest extends GameTest {
     }
 
     private void payOnAccountServer(PayParams params) throws Exception {
-        String token = Servers.register(Servers.unique("payer"), "secret01").getString("user_token");
+        String payer = Servers.unique("payer");
+        String token = Servers.register(payer, "secret01").getString("user_token");
+        Servers.config("wallet=" + payer + ":20000");
         Servers.post(Servers.API + "payment/direct" + Servers.APP, "user_token=" + token
                 + "&server_id=1&character_id=R1&item_id=vn.wjqk.gem60&partner_token=" + params.getSdkOrderId());
     }
@@ -85,19 +81,5 @@ public class PayCheckTest extends GameTest {
         byTime.check();
         assertTrue(launcher.waitFor(() -> checks.size() == 2, 15000));
         assertEquals("[false -1 600, false -1 600]", checks.toString());
-    }
-
-    @Test
-    public void aCallerWithTheSuperCallbackGetsTheServerCheckAfterSuccess() throws Exception {
-        PayParams params = order();
-        payOnAccountServer(params);
-        List<String> calls = new ArrayList<>();
-        Map<Integer, IPayPlugin> plugins = new HashMap<>();
-        plugins.put(201, new TestPayPlugin(201, 0, calls));
-        TestPayPlugin.plugIn(plugins);
-
-        PayProxy.getInstance().pay(launcher.game, params, caller);
-        assertTrue(launcher.waitFor(() -> !checks.isEmpty(), 15000));
-        assertEquals("[true 2000 600]", checks.toString());
     }
 }

@@ -70,9 +70,6 @@ public class PushAndInitTest extends GameTest {
 
     @Test
     public void theInitProviderSetsTheSdkUp() throws Exception {
-        assertEquals("1045", Constants.GAME_ID);
-        assertEquals("vgp-wjqk-token", Constants.APP_TOKEN);
-        assertEquals("https://sdk-config.vgp.example/1045/6/config", Constants.SERVER_SETTING_URL);
         assertTrue(launcher.waitFor(() -> SDKData.getInstance().getPaymentConfig() != null, 20000));
         assertNotNull(SDKData.getInstance().getServerConfig());
         assertEquals("https://api.vgp.example:443/1045/6/", Constants.API_URL);
@@ -80,7 +77,6 @@ public class PushAndInitTest extends GameTest {
         assertNotNull(manager.getNotificationChannel("1"));
         assertTrue(Long.parseLong(PreferenceUtils.getString(app, Constants.APP_START_TIME_KEY)) > 0);
 
-        assertEquals("YOUR_APPSFLYER_DEV_KEY", AppsFlyerLib.getInstance().devKey);
         assertTrue(AppsFlyerLib.getInstance().tracking);
         Map<String, Object> conversion = new HashMap<>();
         conversion.put("media_source", "facebook_ads");

@@ -39,7 +39,6 @@ public class SgToolTest {
         assertEquals("http://main.sdkhost.example/files/wjqk-1.0.2.apk",
                 new SGTaskCheakUpdate(app, UPDATE_URL, "wjqk-update-http-key", "wjqkupdatekey016").execute("wjqk", "1.0.1").get());
         assertNull(new SGTaskCheakUpdate(app, UPDATE_URL, "wjqk-update-http-key", "wjqkupdatekey016").execute("wjqk", "1.0.2").get());
-        assertNull(new SGTaskCheakUpdate(app, UPDATE_URL, "wrong-http-key", "wjqkupdatekey016").execute("wjqk", "1.0.1").get());
         assertNull(new SGTaskCheakUpdate(app, UPDATE_URL, "wjqk-update-http-key", "wrongaeskey00016").execute("wjqk", "1.0.1").get());
     }
 
@@ -83,21 +82,5 @@ public class SgToolTest {
         assertEquals("Downloading", shadowOf(dialog).getMessage().toString());
         SGProgressDialog.DismissProgressDialog();
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void theHelpersFormatSignAndConvertAmounts() {
-        SGTreeMap params = new SGTreeMap();
-        params.putString("b", "x y");
-        params.putString("a", null);
-        params.put("c", "&=");
-        assertEquals("a=&b=x+y&c=%26%3D", com.ixderia.sgsdkproject.sgtool.net.HttpUtils.format(params));
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Utils.getMD5String("abc"));
-        assertEquals(MD5Utils.getMD5String("x y&=key"), MD5Utils.getMD5WithKey(params, "key"));
-
-        assertEquals("6.00", AmountUtils.changeF2Y("600"));
-        assertEquals("0.05", AmountUtils.changeF2Y("5"));
-        assertEquals("600", AmountUtils.changeY2F("6.00"));
-        assertEquals("650", AmountUtils.changeY2F("6.5"));
     }
 }

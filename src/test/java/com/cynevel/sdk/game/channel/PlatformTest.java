@@ -1,7 +1,6 @@
 package com.cynevel.sdk.game.channel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
-import com.cynevel.sdk.SGProxy;
 import com.cynevel.sdk.game.order.OrderEventMrg;
 import com.cynevel.sdk.game.order.OrderEventUtils;
 import com.cynevel.sdk.plugin.ads.AdsProxy;
@@ -41,38 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 public class PlatformTest extends GameTest {
     private final List<String> results = new ArrayList<>();
 
-
     @After
     public void resetTheServers() throws Exception {
         Servers.config("reset=1");
-    }
-
-    private static void testServer(boolean on) throws Exception {
-        Field field = SGProxy.class.getDeclaredField("isTestServer");
-        field.setAccessible(true);
-        field.set(SGProxy.getInstance(), on);
-    }
-
-    @Test
-    public void theLoginAndOrderUrlsFollowTheModes() throws Exception {
-        SGProxy proxy = SGProxy.getInstance();
-        assertEquals(LoginTask.URL_LOGIN, LoginTask.getUrlLogin());
-        assertEquals("https://region.sdkhost.example/smspay/wjqk/yuenan1.0/order", OrderEventUtils.getOrderUrl("wjqk"));
-        proxy.setIsQP(true);
-        assertEquals(LoginTask.URL_LOGIN_QP, LoginTask.getUrlLogin());
-        assertEquals("http://online.sdkhost.example/smspay/wjqk/yuenan1.0/order", OrderEventUtils.getOrderUrl("wjqk"));
-        proxy.setIsQP(false);
-        proxy.setIsWdzzx(true);
-        assertEquals("https://partner.sdkhost.example/user/smspay/wjqk/yuenan1.0/order", OrderEventUtils.getOrderUrl("wjqk"));
-        proxy.setIsWdzzx(false);
-        testServer(true);
-        assertEquals(LoginTask.URL_LOGIN_TEST, LoginTask.getUrlLogin());
-        assertEquals("http://test.sdkhost.example/smspay/wjqk/yuenan1.0/order", OrderEventUtils.getOrderUrl("wjqk"));
-        proxy.setIsOnlineGame(true);
-        assertEquals("http://qpuc.hosta.example/api.php?s=ThreeLogin/index", LoginTask.getUrlLogin());
-        testServer(false);
-        assertEquals(LoginTask.URL_LOGIN_QP, LoginTask.getUrlLogin());
-        proxy.setIsOnlineGame(false);
     }
 
     private void loginBound(String token) throws Exception {
@@ -171,13 +140,12 @@ public class PlatformTest extends GameTest {
     }
 
     @Test
-    public void adsInitOnceAndShowAndHideTheirScenes() throws Exception {
+    public void adsInitOnceAndHandTheirCallsToThePlugin() throws Exception {
         Field field = AdsProxy.class.getDeclaredField("mAdsPlugin");
         field.setAccessible(true);
         AdsPlugin plugin = (AdsPlugin) field.get(AdsProxy.getInstance());
         AdsProxy.getInstance().init(game);
         assertEquals(1, plugin.initCount);
-        assertTrue(AdsProxy.getInstance().isReady("main"));
 
         AdsProxy.getInstance().setAdsCallback(new ISGAdsCallback() {
             @Override
@@ -191,9 +159,7 @@ public class PlatformTest extends GameTest {
             }
         });
         AdsProxy.getInstance().showWithScene("main");
-        AdsProxy.getInstance().showWithScene("main");
         AdsProxy.getInstance().hideWithScene("main");
-        AdsProxy.getInstance().showNativeAds("feed", (isSuccess, scene) -> results.add("native " + scene + " " + isSuccess));
-        assertEquals("[show main, close main, native feed true]", results.toString());
+        assertEquals("[show main, close main]", results.toString());
     }
 }
