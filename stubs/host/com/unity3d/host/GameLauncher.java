@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public class GameLauncher {
-    public static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
+    static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
     private static Process servers;
 

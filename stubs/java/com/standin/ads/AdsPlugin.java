@@ -16,7 +16,6 @@ import java.util.Set;
 
 public class AdsPlugin implements IAdsPlugin {
     public int initCount;
-    public Activity showActivity;
     public final Set<String> shownScenes = new LinkedHashSet<>();
     private ISGAdsCallback callback;
 
@@ -27,7 +26,6 @@ public class AdsPlugin implements IAdsPlugin {
 
     @Override
     public void initAdsConfig(Activity activity) {
-        showActivity = activity;
     }
 
     @Override
@@ -37,13 +35,11 @@ public class AdsPlugin implements IAdsPlugin {
 
     @Override
     public void initAds(Activity activity) {
-        showActivity = activity;
         initCount++;
     }
 
     @Override
     public void updateShowActivity(Activity activity) {
-        showActivity = activity;
     }
 
     @Override

@@ -45,10 +45,20 @@ public class PayTest extends GameTest {
         assertEquals("/smspay/wjqk/yuenan1.0/order", Servers.order(cp).getString("path"));
         assertFalse(Servers.order(cp).getBoolean("paid"));
 
+        Servers.config("wallet=" + game.GetUserName() + ":20000");
         launcher.tap("com_ralletix_fragment_payment_pay_button");
         assertTrue(launcher.waitFor(() -> launcher.front() == launcher.game, 20000));
         assertTrue(Servers.order(cp).getBoolean("paid"));
         assertEquals(1, paymentsFinished());
+    }
+
+    @Test
+    public void anEmptyWalletIsRefusedAndTheOrderStaysUnpaid() throws Exception {
+        String cp = Servers.unique("CP");
+        openPayment(cp);
+        launcher.tap("com_ralletix_fragment_payment_pay_button");
+        assertTrue(launcher.waitFor(() -> Servers.dialogMessage(launcher).equals("Not enough balance in the wallet"), 20000));
+        assertFalse(Servers.order(cp).getBoolean("paid"));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class SoulPermission {
     private static Permission[] granted(String[] names) {
         Permission[] result = new Permission[names.length];
         for (int i = 0; i < names.length; i++) {
-            result[i] = new Permission(names[i], PackageManager.PERMISSION_GRANTED);
+            result[i] = new Permission(names[i]);
         }
         return result;
     }
@@ -113,7 +113,7 @@ public class SoulPermission {
             List<Permission> refused = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    refused.add(new Permission(permissions[i], grantResults[i]));
+                    refused.add(new Permission(permissions[i]));
                 }
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();

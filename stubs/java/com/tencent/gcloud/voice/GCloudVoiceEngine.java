@@ -1,6 +1,6 @@
 /*
- * Stand-in for the GCloud voice engine (outside code that no registry serves); it only records
- * that the game started it.
+ * Stand-in for the GCloud voice engine (outside code that no registry serves); its init
+ * answers success.
  */
 package com.tencent.gcloud.voice;
 
@@ -9,7 +9,6 @@ import android.content.Context;
 
 public class GCloudVoiceEngine {
     private static final GCloudVoiceEngine instance = new GCloudVoiceEngine();
-    public Activity activity;
 
     public static GCloudVoiceEngine getInstance() {
         return instance;
@@ -17,7 +16,6 @@ public class GCloudVoiceEngine {
 
     /** Answers 0, success. */
     public int init(Context context, Activity activity) {
-        this.activity = activity;
         return 0;
     }
 }

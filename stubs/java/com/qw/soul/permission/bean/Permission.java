@@ -5,10 +5,8 @@ package com.qw.soul.permission.bean;
 
 public class Permission {
     public final String permissionName;
-    public final int grantResult;
 
-    public Permission(String permissionName, int grantResult) {
+    public Permission(String permissionName) {
         this.permissionName = permissionName;
-        this.grantResult = grantResult;
     }
 }
