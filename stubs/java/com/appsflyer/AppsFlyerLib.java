@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AppsFlyer SDK (an ad attribution service, not rebuilt here). It keeps the key
- * and listener it is started with and every event it is given, and makes a device id once.
+ * Stand-in for the AppsFlyer SDK (an ad attribution service, not rebuilt here). It keeps the
+ * listener it is started with and every event it is given, and makes a device id once.
  */
 package com.appsflyer;
 
@@ -14,7 +14,6 @@ import java.util.UUID;
 
 public class AppsFlyerLib {
     private static final AppsFlyerLib instance = new AppsFlyerLib();
-    public String devKey;
     public AppsFlyerConversionListener conversionListener;
     public boolean tracking;
     /** "name values" of every event, oldest first. */
@@ -36,7 +35,6 @@ public class AppsFlyerLib {
     }
 
     public AppsFlyerLib init(String key, AppsFlyerConversionListener listener, Context context) {
-        devKey = key;
         conversionListener = listener;
         return this;
     }
