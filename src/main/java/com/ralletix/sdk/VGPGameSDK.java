@@ -116,6 +116,7 @@ public class VGPGameSDK implements IVGPGameSDK {
     @Override
     public void destroySDK() {
         if (floatingButton != null) floatingButton.destroy();
+        floatingButton = null;
     }
 
     @Override
@@ -135,10 +136,10 @@ public class VGPGameSDK implements IVGPGameSDK {
         SDKSettingService.getServerSetting(new SDKSettingService.ServiceCallBack() {
             @Override
             public void successful(APIResponse response) {
-                // showLogin() runs before the dialog is dismissed; if it starts another fetch, its
-                // showProgressDialog() finds the dialog already showing and leaves it up.
-                showLogin();
+                // The dialog is dismissed before showLogin(), so a fetch that it starts shows the
+                // dialog again until its own answer.
                 dismissProgressDialog();
+                showLogin();
             }
 
             @Override

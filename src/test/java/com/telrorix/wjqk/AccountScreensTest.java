@@ -2,12 +2,21 @@ package com.telrorix.wjqk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.view.View;
 
 import com.ralletix.sdk.commons.SDKData;
+import com.ralletix.sdk.network.ErrorCatchInterceptor;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -164,6 +173,46 @@ public class AccountScreensTest extends GameTest {
         launcher.tap(P + "verify_phone_submit_button");
         assertTrue(launcher.waitFor(() -> "Phone verified".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertTrue(launcher.waitFor(() -> Servers.shows(launcher, P + "edit_profile_mobile_edit"), 20000));
+    }
+
+    @Test
+    public void screensLeftBeforeTheServerAnswersTakeTheAnswerQuietly() throws Exception {
+        String name = Servers.unique("player");
+        Servers.openSignIn(launcher);
+        launcher.tap(P + "sign_in_register_button");
+        launcher.type(P + "register_username_edit", name);
+        launcher.type(P + "register_password_edit", "secret01");
+        launcher.type(P + "register_confirm_password_edit", "secret01");
+        launcher.type(P + "register_email_edit", name + "@mail.vn");
+        Servers.tapAndLeave(launcher, P + "register_button");
+
+        Servers.openSignIn(launcher);
+        launcher.tap(P + "sign_in_forgot_password_button");
+        launcher.tap(P + "forgot_pass_chooser_email_button");
+        launcher.type(P + "forgot_pass_input_edit", name + "@mail.vn");
+        Servers.tapAndLeave(launcher, P + "forgot_pass_input_submit_button");
+
+        Servers.loginAs(launcher, Servers.register(Servers.unique("player"), "secret01"));
+        Servers.openAccount(launcher);
+        launcher.tap(P + "account_link_button");
+        Servers.tapAndLeave(launcher, P + "link_quickplay_button");
+
+        editProfile();
+        launcher.type(P + "edit_profile_mobile_edit", "09" + (System.nanoTime() % 100000000L + 100000000L));
+        launcher.tap(P + "edit_profile_mobile_submit_button");
+        assertTrue(launcher.waitFor(() -> Servers.shows(launcher, P + "verify_phone_submit_button"), 20000));
+        launcher.type(P + "verify_phone_code_edit", "1234");
+        Servers.tapAndLeave(launcher, P + "verify_phone_submit_button");
+        assertSame(game, launcher.front());
+    }
+
+    @Test
+    public void anEmptyAnswerPassesTheInterceptor() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new ErrorCatchInterceptor(game))
+                .addInterceptor(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                        .code(200).message("OK").body(ResponseBody.create(MediaType.parse("application/json"), "")).build())
+                .build();
+        assertEquals("", client.newCall(new Request.Builder().url(Servers.API + "account/user").build()).execute().body().string());
     }
 
     @Test

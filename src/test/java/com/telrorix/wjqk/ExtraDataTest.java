@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.appsflyer.AppsFlyerLib;
 import com.cynevel.sdk.plugin.user.UserExtraData;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnora.bridge.ChannelSdk;
 import com.ralletix.sdk.commons.SDKData;
 import com.ralletix.sdk.tracking.AVGPTracking;
+import com.ralletix.sdk.tracking.VGPTracking;
 import com.reyun.sdk.ReYunGame;
 
 import java.lang.reflect.Field;
@@ -127,6 +130,14 @@ public class ExtraDataTest extends GameTest {
         submit(role(",\"recharge_price\":20000"), 17);
         assertFalse(has(firebase, "purchase"));
         assertTrue(has(appsFlyer, "af_purchase"));
+    }
+
+    @Test
+    public void anEventWithANullValueReachesEveryTracker() {
+        Bundle params = new Bundle();
+        params.putString("source", null);
+        VGPTracking.getInstance().logEvent("vt_share", params);
+        assertTrue(has(firebase, "vt_share") && has(appsFlyer, "vt_share"));
     }
 
     @Test

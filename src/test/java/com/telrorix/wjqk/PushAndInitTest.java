@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
@@ -55,6 +56,7 @@ public class PushAndInitTest extends GameTest {
         assertEquals("1", notification.getChannelId());
         assertEquals("WJQK", shadowOf(notification).getContentTitle().toString());
         assertEquals("Double gems tonight", shadowOf(notification).getContentText().toString());
+        assertTrue((shadowOf(notification.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
 
         service.onMessageReceived(message("Event", "Boss at 8"));
         assertEquals(1, shadowOf(manager).size());

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import android.content.Intent;
@@ -177,6 +178,20 @@ public final class Servers {
         String message = dialogMessage(launcher);
         launcher.tap("android:button3");
         return message;
+    }
+
+    /**
+     * The user taps the button and leaves the screen before the server answers, and Android
+     * destroys the screen; then the answer comes.
+     */
+    static void tapAndLeave(GameLauncher launcher, String button) throws InterruptedException {
+        View view = launcher.view(button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        view.performClick();
+        launcher.front().finish();
+        launcher.stack.remove(launcher.stack.size() - 1).pause().stop().destroy();
+        launcher.stack.get(launcher.stack.size() - 1).resume();
+        launcher.waitFor(() -> false, 2000);
     }
 
     /** The message of the dialog in front, or "" when none shows. */

@@ -71,6 +71,11 @@ public class InAppPurchaseItem {
     }
 
     @Override
+    public int hashCode() {
+        return getOrderID().hashCode();
+    }
+
+    @Override
     public String toString() {
         // The output includes the user token and receipt, so be careful where it is logged.
         return "InAppPurchaseItem{" +

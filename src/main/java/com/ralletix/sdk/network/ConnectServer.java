@@ -21,10 +21,9 @@ public class ConnectServer
     private static ServerAPI responseAPI;
 
     /**
-     * Not synchronized: two threads arriving while retrofit is null or stale can each build a
-     * client, and the last assignment wins.
+     * Synchronized, so a thread never sees retrofit built before responseAPI is set.
      */
-    public static ServerAPI getResponseAPI()
+    public static synchronized ServerAPI getResponseAPI()
     {
         Gson gson = new GsonBuilder().setLenient().create();
 

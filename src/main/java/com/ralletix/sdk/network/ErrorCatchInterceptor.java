@@ -65,7 +65,7 @@ public class ErrorCatchInterceptor implements Interceptor {
                     APIResponse apiResponse = gson.fromJson(bodyString, APIResponse.class);
                     // The server can report an expired session as a body code of 401 inside an
                     // HTTP 200 reply, so this also logs out.
-                    if (apiResponse.getCode() == 401) {
+                    if (apiResponse != null && apiResponse.getCode() == 401) {
                         VGPGameSDK.getInstance().logout();
                     }
                 } catch (IllegalStateException | JsonSyntaxException exception) {

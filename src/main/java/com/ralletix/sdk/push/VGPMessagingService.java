@@ -74,7 +74,7 @@ public class VGPMessagingService extends FirebaseMessagingService {
                 context.getPackageName());
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for all pushes.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.setTicker(title);
         mBuilder.setContentTitle(title);

@@ -9,6 +9,7 @@ import com.appsflyer.AppsFlyerLib;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -31,9 +32,8 @@ public class AppsFlyerLoggerImpl extends AVGPTracking {
         if (bundle != null) {
             Set<String> keySet = bundle.keySet();
             for (String key : keySet) {
-                // Throws NullPointerException if any key in the bundle maps to null, because
-                // toString is called on the value.
-                eventValue.put(key, bundle.get(key).toString());
+                // A key stored with a null value is sent with a null value.
+                eventValue.put(key, Objects.toString(bundle.get(key), null));
             }
         }
 

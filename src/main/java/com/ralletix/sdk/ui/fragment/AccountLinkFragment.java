@@ -141,6 +141,7 @@ public class AccountLinkFragment extends FacebookLoginFragment {
                         @Override
                         public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             try {
                                 if (response.isSuccessful()) {
                                     APIResponse apiResponse = response.body();
@@ -165,6 +166,7 @@ public class AccountLinkFragment extends FacebookLoginFragment {
                         @Override
                         public void onFailure(Call<APIResponse> call, Throwable t) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             Utils.retrofitFailedHandler(getContext(), t);
                         }
                     });
@@ -186,6 +188,7 @@ public class AccountLinkFragment extends FacebookLoginFragment {
                         @Override
                         public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             try {
                                 if (response.isSuccessful()) {
                                     APIResponse apiResponse = response.body();
@@ -215,6 +218,7 @@ public class AccountLinkFragment extends FacebookLoginFragment {
                         @Override
                         public void onFailure(Call<APIResponse> call, Throwable t) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             Utils.retrofitFailedHandler(getContext(), t);
                         }
                     });
@@ -255,6 +259,7 @@ public class AccountLinkFragment extends FacebookLoginFragment {
                         @Override
                         public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             try {
                                 if (response.isSuccessful()) {
                                     APIResponse apiResponse = response.body();
@@ -277,6 +282,7 @@ public class AccountLinkFragment extends FacebookLoginFragment {
                         @Override
                         public void onFailure(Call<APIResponse> call, Throwable t) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             Utils.retrofitFailedHandler(getContext(), t);
                         }
                     });
@@ -299,6 +305,7 @@ public class AccountLinkFragment extends FacebookLoginFragment {
                         @Override
                         public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             try {
                                 if (response.isSuccessful()) {
                                     APIResponse apiResponse = response.body();
@@ -327,6 +334,7 @@ public class AccountLinkFragment extends FacebookLoginFragment {
                         @Override
                         public void onFailure(Call<APIResponse> call, Throwable t) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             Utils.retrofitFailedHandler(getContext(), t);
                         }
                     });

@@ -83,6 +83,12 @@ public class BaseFragment extends androidx.fragment.app.Fragment implements View
         textTitleFragment = view.findViewById(R.id.com_ralletix_fragment_title_text);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissProgressDialog();
+    }
+
     void showProgressDialog() {
         if (null != progressDialog && !progressDialog.isShowing()) {
             progressDialog.show();

@@ -185,13 +185,7 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
     private void updateUserProfile() {
         showProgressDialog();
         try {
-            Utils.log(editPersonalIdentity.getText().toString(),
-                    editFullName.getText().toString(),
-                    genderValues,
-                    editDOB.getText().toString(),
-                    editPlaceOfIssue.getText().toString(),
-                    editDateOfIssue.getText().toString(),
-                    editAddress.getText().toString());
+            Utils.log();
 
             ConnectServer.getResponseAPI().updateUserInfo(getUser().getUser_token(),
                     editPersonalIdentity.getText().toString(),
@@ -205,6 +199,7 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
                         @Override
                         public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             if (response.isSuccessful()) {
                                 if (response.body().getCode() == 200) {
                                     Utils.showToast(getContext(), response.body().getMessage());
@@ -219,6 +214,7 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
                         @Override
                         public void onFailure(Call<APIResponse> call, Throwable t) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             Utils.retrofitFailedHandler(getContext(), t);
                         }
                     });
@@ -240,18 +236,22 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
                         @Override
                         public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             if (response.isSuccessful()) {
                                 if (response.body().getCode() == 200) {
                                     addFragment(VerifyPhoneFragment.newInstance());
                                 } else {
                                     Utils.showToast(getContext(), response.body().getMessage());
                                 }
+                            } else {
+                                Utils.errorDialog(getContext(), getString(R.string.com_ralletix_error_happen));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<APIResponse> call, Throwable t) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             Utils.retrofitFailedHandler(getContext(), t);
                         }
                     });
@@ -273,6 +273,7 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
                         @Override
                         public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             if (response.isSuccessful()) {
                                 if (response.body().getCode() == 200) {
                                     Utils.showToast(getContext(), response.body().getMessage());
@@ -288,6 +289,7 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
                         @Override
                         public void onFailure(Call<APIResponse> call, Throwable t) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             Utils.retrofitFailedHandler(getContext(), t);
                         }
                     });
@@ -304,6 +306,7 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
                     @Override
                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                         dismissProgressDialog();
+                        if (!isAdded()) return;
                         if (response.isSuccessful()) {
                             if (response.body().getCode() == 200) {
                                 User user = response.body().getUser();
@@ -323,6 +326,7 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
 
                     @Override
                     public void onFailure(Call<LoginResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         getActivity().getSupportFragmentManager().popBackStack();
                         dismissProgressDialog();
                         Utils.retrofitFailedHandler(getContext(), t);

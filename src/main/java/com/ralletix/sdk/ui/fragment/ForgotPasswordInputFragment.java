@@ -111,6 +111,7 @@ public class ForgotPasswordInputFragment extends BaseFragment {
                     @Override
                     public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
                         dismissProgressDialog();
+                        if (!isAdded()) return;
                         if (response.isSuccessful()) {
                             if (response.body().getCode() == 200) {
                                 Utils.showToast(getContext(), response.body().getMessage());
@@ -126,6 +127,7 @@ public class ForgotPasswordInputFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<APIResponse> call, Throwable t) {
                         dismissProgressDialog();
+                        if (!isAdded()) return;
                         Utils.retrofitFailedHandler(getContext(), t);
                     }
                 });

@@ -84,6 +84,7 @@ public class PaymentFragment extends BaseFragment {
                     @Override
                     public void onResponse(Call<IAPResponse> call, Response<IAPResponse> response) {
                         dismissProgressDialog();
+                        if (!isAdded()) return;
                         if (response.isSuccessful() && response.body().getCode() == 200) {
                             Utils.showToast(getContext(), response.body().getMessage());
                             getActivity().finish();
@@ -96,6 +97,7 @@ public class PaymentFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<IAPResponse> call, Throwable t) {
                         dismissProgressDialog();
+                        if (!isAdded()) return;
                         Utils.retrofitFailedHandler(getContext(), t);
                     }
                 });

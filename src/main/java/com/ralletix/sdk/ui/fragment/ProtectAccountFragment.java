@@ -72,6 +72,7 @@ public class ProtectAccountFragment extends BaseFragment {
                         @Override
                         public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             if (!response.isSuccessful()) {
                                 Utils.errorDialog(getContext(), getString(R.string.com_ralletix_error_happen));
                             } else if (response.body().getCode() != 200) {
@@ -94,6 +95,7 @@ public class ProtectAccountFragment extends BaseFragment {
                         @Override
                         public void onFailure(Call<APIResponse> call, Throwable t) {
                             dismissProgressDialog();
+                            if (!isAdded()) return;
                             Utils.retrofitFailedHandler(getContext(), t);
                         }
                     });

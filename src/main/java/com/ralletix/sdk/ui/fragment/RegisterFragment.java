@@ -105,6 +105,7 @@ public class RegisterFragment extends BaseFragment {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 dismissProgressDialog();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     // A successful HTTP response can still carry a failure code in the body. Only
                     // code 200 counts as success, and any other code shows the server's message.
@@ -141,6 +142,7 @@ public class RegisterFragment extends BaseFragment {
                 // Network or parsing failures log the same failure event as a rejected sign-up.
                 VGPTracking.getInstance().logSingleEvent("signup_failure");
                 dismissProgressDialog();
+                if (!isAdded()) return;
                 Utils.retrofitFailedHandler(getContext(),t);
             }
         });

@@ -108,6 +108,7 @@ public class SignInFragment extends FacebookLoginFragment {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 dismissProgressDialog();
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body().getCode() == 200) {
                     User user = response.body().getUser();
                     if (user.getIs_new()) {
@@ -130,6 +131,7 @@ public class SignInFragment extends FacebookLoginFragment {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 dismissProgressDialog();
+                if (!isAdded()) return;
                 VGPTracking.getInstance().logSingleEvent(failureEvent);
                 Utils.retrofitFailedHandler(getContext(), t);
             }

@@ -90,6 +90,7 @@ public class UpdatePasswordFragment extends BaseFragment {
             @Override
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
                 dismissProgressDialog();
+                if (!isAdded()) return;
                 // The catch covers getUser() failing with NullUserException while handling a
                 // response. In that case the session is ended through logout.
                 try {
@@ -118,6 +119,7 @@ public class UpdatePasswordFragment extends BaseFragment {
             @Override
             public void onFailure(Call<APIResponse> call, Throwable t) {
                 dismissProgressDialog();
+                if (!isAdded()) return;
                 Utils.retrofitFailedHandler(getContext(),t);
             }
         });

@@ -81,6 +81,7 @@ public class VerifyPhoneFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
                     dismissProgressDialog();
+                    if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         if (response.body().getCode() == 200) {
                             Utils.showLongToast(getContext(),response.body().getMessage());
@@ -100,6 +101,7 @@ public class VerifyPhoneFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<APIResponse> call, Throwable t) {
                     dismissProgressDialog();
+                    if (!isAdded()) return;
                     Utils.retrofitFailedHandler(getContext(),t);
                 }
             });
@@ -118,6 +120,7 @@ public class VerifyPhoneFragment extends BaseFragment {
             @Override
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
                 dismissProgressDialog();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     // Both branches show the server message the same way. A non-200 body code is
                     // only reported, not treated as an error dialog.
@@ -134,6 +137,7 @@ public class VerifyPhoneFragment extends BaseFragment {
             @Override
             public void onFailure(Call<APIResponse> call, Throwable t) {
                 dismissProgressDialog();
+                if (!isAdded()) return;
                 Utils.retrofitFailedHandler(getContext(),t);
             }
         });
