@@ -36,7 +36,7 @@ class DelayedTask implements Comparable, Runnable, Future {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
         try {
             if (this.cancelled) {
                 return;
@@ -63,7 +63,7 @@ class DelayedTask implements Comparable, Runnable, Future {
     }
 
     @Override
-    public boolean cancel(boolean mayInterruptIfRunning) {
+    public synchronized boolean cancel(boolean mayInterruptIfRunning) {
         this.cancelled = true;
         // With no future yet, cancel reports success; the cancelled flag alone stops the pending
         // run from submitting.

@@ -75,7 +75,7 @@ public class SGProxy {
     private IUserListener mUserListener;
     private IEventListener mEventListener;
 
-    private static SGProxy instance;
+    private static volatile SGProxy instance;
 
     /**
      * Lazily created single shared instance.
@@ -812,13 +812,9 @@ public class SGProxy {
                 listener.onDestroy();
             }
         }
-        // From here on both listener lists are null. The null checks in the activity callbacks
-        // make later calls do nothing instead of iterating.
+        // The activity listeners register again with the next activity; the application
+        // listeners stay for the application's later callbacks.
         mActivityListeners.clear();
-        mActivityListeners = null;
-
-        mApplicationListeners.clear();
-        mApplicationListeners = null;
 
         // SGAgent is shut down only if it was started automatically.
         if (isAutoAnAnalytics) {

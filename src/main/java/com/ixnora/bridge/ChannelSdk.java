@@ -99,6 +99,7 @@ public class ChannelSdk extends BaseChannelSdk {
             @Override
             public void onUserLogout() {
                 SGDebug.d("vgp sdk 登出，游戏需要回到登录界面:");
+                mVGPId = null;
                 // A VGP logout is forwarded with true so the game returns to its login screen.
                 SGProxy.getInstance().notifyLogout(true);
             }

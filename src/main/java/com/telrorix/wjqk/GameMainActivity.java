@@ -119,9 +119,15 @@ public class GameMainActivity extends UnityPlayerActivity {
                 int resID = res.getIdentifier("splash", "drawable", UnityPlayer.currentActivity.getPackageName());
                 bgView.setBackgroundResource(resID);
                 bgView.setScaleType(ImageView.ScaleType.CENTER);
-                // The size is taken from the display metrics at call time. The view does not
-                // follow later rotation or resizing.
-                mUnityPlayer.addView(bgView, res.getDisplayMetrics().widthPixels, res.getDisplayMetrics().heightPixels);
+                // The size is taken from the display metrics when the view is added. The view does not
+                // follow later rotation or resizing. Unity calls this from its own thread, and the
+                // Unity view may only be changed on the UI thread.
+                UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mUnityPlayer.addView(bgView, res.getDisplayMetrics().widthPixels, res.getDisplayMetrics().heightPixels);
+                    }
+                });
             } catch (Exception e) {
                 Log.d(TAG, "onShowSplash：" + e.toString());
             }
@@ -398,8 +404,8 @@ public class GameMainActivity extends UnityPlayerActivity {
         super.onDestroy();
         SGProxy.getInstance().onDestroy();
         SGReyunSDK.exitSdk();
-        android.os.Process.killProcess(android.os.Process.myPid());
         NotchScreenProxy.getNotchScreenProxy().onDestroy();
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
 

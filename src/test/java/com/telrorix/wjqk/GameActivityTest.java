@@ -25,10 +25,15 @@ public class GameActivityTest extends GameTest {
     }
 
     @Test
-    public void theSplashShowsOverTheUnityViewOnceAndHides() {
+    public void theSplashShowsOverTheUnityViewOnceAndHides() throws InterruptedException {
         int children = unityView().getChildCount();
-        game.onShowSplash();
-        game.onShowSplash();
+        Thread unity = new Thread(() -> {
+            game.onShowSplash();
+            game.onShowSplash();
+        });
+        unity.start();
+        unity.join();
+        launcher.pump();
         assertEquals(children + 1, unityView().getChildCount());
         assertTrue(unityView().getChildAt(children) instanceof ImageView);
         game.HideSplash();

@@ -6,17 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.cynevel.sdk.SGProxy;
 import com.ralletix.sdk.R;
 import com.reyun.sdk.ReYunGame;
 import com.unity3d.host.GameLauncher;
-
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
@@ -34,9 +32,13 @@ public class LifecycleTest {
         assertEquals("exit", ReYunGame.events.get(ReYunGame.events.size() - 1));
         assertTrue(launcher.waitFor(() -> analytics("sdk_exit") > 0, 20000));
 
-        // The game ends its process after onDestroy; Robolectric keeps it and still calls
-        // Application.onTerminate, which the process's fresh state would take.
-        TestPayPlugin.set(SGProxy.getInstance(), "mApplicationListeners", new ArrayList<>());
+        // The application outlives the activity: its callbacks still run, and a new game activity
+        // gets the SDK and its floating button again.
+        RuntimeEnvironment.getApplication().onLowMemory();
+        GameLauncher again = Servers.startGame();
+        again.game.Login(null);
+        assertTrue(again.waitFor(() -> again.game.findViewById(R.id.com_ralletix_floating_button) != null, 20000));
+        again.stack.get(0).pause().stop().destroy();
     }
 
     private static int analytics(String name) {

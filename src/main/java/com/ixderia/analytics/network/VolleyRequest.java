@@ -31,7 +31,7 @@ public class VolleyRequest {
      */
     private static final String REQUEST_TAG = "request_tag";
 
-    private static VolleyRequest mVolleyHttpRequest;
+    private static volatile VolleyRequest mVolleyHttpRequest;
 
     private RequestQueue mRequestQueue;
 

@@ -16,7 +16,7 @@ public class SGOperator
     
     public static String getOperator(Application app)
     {
-        String ret = "unknow"; 
+        String ret = "unknown"; 
         try
         {
             TelephonyManager telephonyManager = (TelephonyManager)app.getSystemService(Context.TELEPHONY_SERVICE); 

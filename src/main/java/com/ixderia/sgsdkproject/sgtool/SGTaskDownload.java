@@ -38,14 +38,13 @@ public class SGTaskDownload extends AsyncTask<String,String,String>
                 byte[] buffer = new byte[8192];
                 int count = 0;
                 HttpEntity httpEntity = response.getEntity();
-                InputStream is = httpEntity.getContent();
-                FileOutputStream fos = new FileOutputStream(mPath);
-                while ((count = is.read(buffer)) != -1)
+                try (InputStream is = httpEntity.getContent(); FileOutputStream fos = new FileOutputStream(mPath))
                 {
-                    fos.write(buffer, 0, count);
+                    while ((count = is.read(buffer)) != -1)
+                    {
+                        fos.write(buffer, 0, count);
+                    }
                 }
-                fos.close();
-                is.close();
                 return mPath;
             }
         }
@@ -53,6 +52,10 @@ public class SGTaskDownload extends AsyncTask<String,String,String>
         {
             e.printStackTrace();
             return "downloaderror";
+        }
+        finally
+        {
+            mhttpclient.getConnectionManager().shutdown();
         }
         
         return null;

@@ -9,7 +9,7 @@ public class SGConstants {
 	private static final String URL_ROOT_ONLINE = "http://uc.platform-a.example";
 	private static final String URL_LOGIN_ONLINE = URL_ROOT_ONLINE + "/api.php?s=ThreeLogin/index";
 
-	private static final String URL_ROOT_QP = "http://uc.platform-a.example";
+	private static final String URL_ROOT_QP = "https://uc.platform-a.example";
 	private static final String URL_LOGIN_QP = URL_ROOT_QP + "/api.php?s=ThreeLogin/index";
 
 	private static final String URL_ROOT_DEFAULT = "http://uc.platform-b.example/";

@@ -56,7 +56,7 @@ public class SgToolTest {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         assertEquals("unknown", SGOperator.getOperator((Context) app));
-        assertEquals("unknow", SGOperator.getOperator(app));
+        assertEquals("unknown", SGOperator.getOperator(app));
         shadowOf(telephony).setSubscriberId("460001234567890");
         assertEquals("chinamobile", SGOperator.getOperator((Context) app));
         shadowOf(telephony).setSubscriberId("460011234567890");

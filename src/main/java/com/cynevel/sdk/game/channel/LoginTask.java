@@ -14,9 +14,9 @@ import com.ixderia.sgsdkproject.sgtool.net.VolleyRequest;
 public class LoginTask { 
 
 	public static final String LOGIN_SING_KEY = "YOUR_LOGIN_SIGN_KEY";
-	public static final String URL_LOGIN = "http://uc.hostc.example/api.php?s=ThreeLogin/index";
-	public static final String URL_LOGIN_QP = "http://uc.hosta.example/api.php?s=ThreeLogin/index";
-	public static final String URL_LOGIN_TEST = "http://qpuc.hostc.example/api.php?s=ThreeLogin/index";
+	public static final String URL_LOGIN = "https://uc.hostc.example/api.php?s=ThreeLogin/index";
+	public static final String URL_LOGIN_QP = "https://uc.hosta.example/api.php?s=ThreeLogin/index";
+	public static final String URL_LOGIN_TEST = "https://qpuc.hostc.example/api.php?s=ThreeLogin/index";
 	
 	public static String getUrlLogin() {
 		if (!SGProxy.getInstance().isOnlineGame()) {
@@ -31,7 +31,7 @@ public class LoginTask {
 			}
 		} else {
 			if (SGProxy.getInstance().isTestServer()) {
-				return "http://qpuc.hosta.example/api.php?s=ThreeLogin/index";
+				return "https://qpuc.hosta.example/api.php?s=ThreeLogin/index";
 			} else {
 				return URL_LOGIN_QP;
 			}

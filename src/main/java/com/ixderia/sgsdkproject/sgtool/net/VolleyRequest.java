@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class VolleyRequest {
 
 	public static final int TIMEOUT_MS = 30 * 1000; // 设置超时时间ms
-	private static VolleyRequest mVolleyHttpRequest = null;
+	private static volatile VolleyRequest mVolleyHttpRequest = null;
 	private RequestQueue mRequestQueue;
 	private static final String REQUEST_TAG = "request_tag";
 
