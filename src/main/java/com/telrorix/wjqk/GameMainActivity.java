@@ -119,9 +119,9 @@ public class GameMainActivity extends UnityPlayerActivity {
                 int resID = res.getIdentifier("splash", "drawable", UnityPlayer.currentActivity.getPackageName());
                 bgView.setBackgroundResource(resID);
                 bgView.setScaleType(ImageView.ScaleType.CENTER);
-                // The size is taken from the display metrics when the view is added. The view does not
-                // follow later rotation or resizing. Unity calls this from its own thread, and the
-                // Unity view may only be changed on the UI thread.
+                // The size is taken from the display metrics when the view is added. The view
+                // does not follow later rotation or resizing. Unity calls this from its own thread,
+                // and the Unity view may only be changed on the UI thread.
                 UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
