@@ -206,7 +206,7 @@ public class SGProxy {
      */
     private void showPermissionTipsDialog() {
         // Even when everything is already granted, the request still goes through SoulPermission.
-        // Its all-granted callback is the single path to InItSGIxnoRa.
+        // Its all-granted callback is the single path to initSGIxnora.
         if (isPermissionAllGranted(mActivity)) {
             requestPermissions();
         } else {
@@ -255,7 +255,7 @@ public class SGProxy {
                     @Override
                     public void onAllPermissionOk(Permission[] allPermissions) {
                         SGDebug.d("全部权限都同意了");
-                        InItSGIxnoRa(mActivity);
+                        initSGIxnora(mActivity);
                     }
 
                     @Override
@@ -319,7 +319,7 @@ public class SGProxy {
      * Runs once all permissions are granted. Analytics start only if isAutoAnAnalytics was set
      * before this point; changing it later does not start or stop SGAgent here.
      */
-    private void InItSGIxnoRa(Activity activity) {
+    private void initSGIxnora(Activity activity) {
         RecordAgent.init(activity);
         UserProxy.getInstance().init();
         PayProxy.getInstance().init();
@@ -699,8 +699,7 @@ public class SGProxy {
         IApplicationListener listener = null;
         try {
             // 通过反射加载，混淆时需要keep该类
-            Object object = Class.forName(className).newInstance();
-            listener = (IApplicationListener) object;
+            listener = (IApplicationListener) Class.forName(className).newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -725,7 +724,7 @@ public class SGProxy {
         // Request code 10001 is the one goIntentOverlay uses. This only tells the user again if
         // the overlay permission is still off. It never retries.
         if (requestCode == 10001) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(mActivity)) {
                     Toast.makeText(mActivity, "请开启悬浮窗权限！", Toast.LENGTH_SHORT).show();
                 }
@@ -884,7 +883,7 @@ public class SGProxy {
      * result returns with code 10001.
      */
     public void goIntentOverlay() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(mActivity)) {
                 Toast.makeText(mActivity, "请开启悬浮窗权限！", Toast.LENGTH_SHORT).show();
                 //若没有权限，提示获取.

@@ -2,6 +2,7 @@ package com.cynevel.sdk.plugin.ads;
 
 import android.app.Activity;
 
+import com.cynevel.sdk.constants.Constants;
 import com.cynevel.sdk.plugin.PluginFactory;
 
 /**
@@ -28,7 +29,7 @@ public class AdsProxy {
      */
     public void initAdsConfig(Activity activity){
         if (mAdsPlugin == null) {
-            mAdsPlugin = (IAdsPlugin) PluginFactory.getInstance().initPlugin(601);
+            mAdsPlugin = (IAdsPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_ADS);
         }
         if (mAdsPlugin != null) {
             mAdsPlugin.initAdsConfig(activity);
@@ -51,7 +52,7 @@ public class AdsProxy {
      */
     public void init(Activity activity) {
         if (mAdsPlugin == null) {
-            mAdsPlugin = (IAdsPlugin) PluginFactory.getInstance().initPlugin(601);
+            mAdsPlugin = (IAdsPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_ADS);
         }
         initAds(activity);
     }

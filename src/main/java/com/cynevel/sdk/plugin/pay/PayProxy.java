@@ -6,6 +6,7 @@ import com.cynevel.sdk.SGProxy;
 import com.cynevel.sdk.callback.SdkServerConfigRequestCallback;
 import com.cynevel.sdk.common.DataBundle;
 import com.cynevel.sdk.common.ISDKCallBack;
+import com.cynevel.sdk.constants.Constants;
 import com.cynevel.sdk.plugin.PluginFactory;
 import com.cynevel.sdk.utils.HandlerUtils;
 import com.cynevel.sdk.utils.LoadingDialogMrg;
@@ -65,13 +66,13 @@ public class PayProxy {
         mOperator = SGOperator.getOperator(mActivity);
         mPayPluginMap = new HashMap<>();
         // 201：渠道支付，202：短信支付
-        IPayPlugin channelPayPlugin = (IPayPlugin) PluginFactory.getInstance().initPlugin(201);
+        IPayPlugin channelPayPlugin = (IPayPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_CHANNEL_PAY);
         if (channelPayPlugin != null) {
-            mPayPluginMap.put(201, channelPayPlugin);
+            mPayPluginMap.put(Constants.PLUGIN_TYPE_CHANNEL_PAY, channelPayPlugin);
         }
-        IPayPlugin smsPayPlugin = (IPayPlugin) PluginFactory.getInstance().initPlugin(202);
+        IPayPlugin smsPayPlugin = (IPayPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_SMS_PAY);
         if (smsPayPlugin != null) {
-            mPayPluginMap.put(202, smsPayPlugin);
+            mPayPluginMap.put(Constants.PLUGIN_TYPE_SMS_PAY, smsPayPlugin);
         }
         if (channelPayPlugin != null) {
             SGDebug.i(this, "channelPayPlugin 成功初始化:" + channelPayPlugin.getClass().getName());
@@ -82,9 +83,9 @@ public class PayProxy {
 
         // mPayDataJSON stays null if the SDK params are missing, and getFixedPay then returns null
         // for every product.
-        KJSONObject jSONObject = SGProxy.getInstance().getSDKParamsJSON(mActivity);
-        if (jSONObject != null) {
-            mPayDataJSON = jSONObject.getJSONObject("payData");
+        KJSONObject sdkParamsJSON = SGProxy.getInstance().getSDKParamsJSON(mActivity);
+        if (sdkParamsJSON != null) {
+            mPayDataJSON = sdkParamsJSON.getJSONObject("payData");
         }
     }
 
@@ -139,7 +140,7 @@ public class PayProxy {
         }, BUSY_TIME_INTERVAL);
 
         // If getPayType throws, the purchase falls back to SMS payment (202).
-        int payType = 202;
+        int payType = Constants.PLUGIN_TYPE_SMS_PAY;
         try {
             payType = getPayType(activity, params.getProductId());
         } catch (Exception e) {
@@ -198,7 +199,7 @@ public class PayProxy {
                     int price = 0;
                     try {
                         // A price that is not an integer string is reported to analytics as 0.
-                        price = Integer.valueOf(pPayParams.getPrice());
+                        price = Integer.parseInt(pPayParams.getPrice());
 
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -214,12 +215,12 @@ public class PayProxy {
             @Override
             public void onFail(int resultCode, String resultMsg, PayParams pPayParams) {
                 // 303：支付取消，307：没有雪币
-                if (202 == pPayParams.getPayPluginType()) {
+                if (Constants.PLUGIN_TYPE_SMS_PAY == pPayParams.getPayPluginType()) {
                     // Cancellation (303) never triggers a fallback and never marks SMS as failed.
                     if (resultCode != 303) {
                         isSMSPayFail = true;
                         SGDebug.w("PayProxy>>> SMS pay Fail, isSMSPayFail = true");
-                        if (isSupportPayPlugin(201)) {//1.1.2 如果短信支付失败，支持银联支付，则调用银联支付
+                        if (isSupportPayPlugin(Constants.PLUGIN_TYPE_CHANNEL_PAY)) {//1.1.2 如果短信支付失败，支持银联支付，则调用银联支付
                             String mFixedPayType = getFixedPay(pPayParams.getProductId());
                             // A product fixed to "sms" is not rerouted to channel pay; the failure
                             // goes straight to the caller.
@@ -228,28 +229,28 @@ public class PayProxy {
                                 // Returning here means the caller sees no onFail for the SMS
                                 // attempt, only the result of the channel retry. The retry uses
                                 // the stored activity, not the one passed to pay.
-                                payByPayType(mActivity, pPayParams, pPayCallBack, 201);
+                                payByPayType(mActivity, pPayParams, pPayCallBack, Constants.PLUGIN_TYPE_CHANNEL_PAY);
                                 return;
                             }
                         }
                     }
-                } else if (203 == pPayParams.getPayPluginType()) {
+                } else if (Constants.PLUGIN_TYPE_SNOW_PAY == pPayParams.getPayPluginType()) {
                     if (resultCode != 303) {
                         // With no snow coins (307), fall back to channel pay if present, else SMS;
                         // other failures set isSnowPayFail so later getPayType calls skip 203.
                         if (resultCode == 307) {
                             // 1.1.4 如果雪币支付没有雪币，支持银联支付，则调用银联支付
-                            if (isSupportPayPlugin(201)) {
+                            if (isSupportPayPlugin(Constants.PLUGIN_TYPE_CHANNEL_PAY)) {
                                 String mFixedPayType = getFixedPay(pPayParams.getProductId());
                                 if (null == mFixedPayType || !"sms".equalsIgnoreCase(mFixedPayType)) {
                                     SGDebug.print_w("PayProxy>>> NO snowPayType ,Try channel pay !");
-                                    payByPayType(mActivity, pPayParams, pPayCallBack, 201);
+                                    payByPayType(mActivity, pPayParams, pPayCallBack, Constants.PLUGIN_TYPE_CHANNEL_PAY);
                                     return;
                                 }
                                 // 1.1.5 如果雪币支付没有雪币，不支持银联支付，支持短信计费，则调用短信计费
-                            } else if (isSupportPayPlugin(202)) {
+                            } else if (isSupportPayPlugin(Constants.PLUGIN_TYPE_SMS_PAY)) {
                                 SGDebug.print_w("PayProxy>>> NO snowPayType ,Try sms pay !");
-                                payByPayType(mActivity, pPayParams, pPayCallBack, 202);
+                                payByPayType(mActivity, pPayParams, pPayCallBack, Constants.PLUGIN_TYPE_SMS_PAY);
                                 return;
                             }
                         } else {
@@ -292,45 +293,45 @@ public class PayProxy {
     private int getPayType(Activity activity, String productId) throws Exception {
         String mFixedPayType;// 固定支付方式
 
-        int retPayType = 202;
-        if (!isSupportPayPlugin(202) || !isSupportPayPlugin(201)) {// 不同时支持短信和银联
-            if (isSupportPayPlugin(202)) {// 支持短信，不支持银联
+        int retPayType = Constants.PLUGIN_TYPE_SMS_PAY;
+        if (!isSupportPayPlugin(Constants.PLUGIN_TYPE_SMS_PAY) || !isSupportPayPlugin(Constants.PLUGIN_TYPE_CHANNEL_PAY)) {// 不同时支持短信和银联
+            if (isSupportPayPlugin(Constants.PLUGIN_TYPE_SMS_PAY)) {// 支持短信，不支持银联
                 mFixedPayType = getFixedPay(productId);
                 if (null != mFixedPayType && ("sms".equalsIgnoreCase(mFixedPayType) || "jd".equalsIgnoreCase(mFixedPayType))) {// 固定计费方式sms
-                    retPayType = 202;
-                } else if (isSMSPayFail && isSupportPayPlugin(203) && !isSnowPayFail) {
-                    retPayType = 203;
-                } else if (isSupportPayPlugin(203)) {
+                    retPayType = Constants.PLUGIN_TYPE_SMS_PAY;
+                } else if (isSMSPayFail && isSupportPayPlugin(Constants.PLUGIN_TYPE_SNOW_PAY) && !isSnowPayFail) {
+                    retPayType = Constants.PLUGIN_TYPE_SNOW_PAY;
+                } else if (isSupportPayPlugin(Constants.PLUGIN_TYPE_SNOW_PAY)) {
                     VoSdkServerConfig vo = SGProxy.getInstance().getVoSdkServerConfig(activity);
                     if (vo != null && vo.isSnowPayFirst())// 雪币优先
                     {
-                        retPayType = 203;
+                        retPayType = Constants.PLUGIN_TYPE_SNOW_PAY;
                     } else {
-                        retPayType = 202;
+                        retPayType = Constants.PLUGIN_TYPE_SMS_PAY;
                     }
                 } else {
-                    retPayType = 202;
+                    retPayType = Constants.PLUGIN_TYPE_SMS_PAY;
                 }
 
 
-            } else if (isSupportPayPlugin(201)) {// 不支持短信，支持银联
+            } else if (isSupportPayPlugin(Constants.PLUGIN_TYPE_CHANNEL_PAY)) {// 不支持短信，支持银联
                 mFixedPayType = getFixedPay(productId);
                 // Any FixedPay other than "channel", including "sms", still lets snow-first config
                 // choose 203 here.
                 if (null == mFixedPayType || !"channel".equalsIgnoreCase(mFixedPayType)) {//固定计费方式channel
-                    if (isSupportPayPlugin(203)) {
+                    if (isSupportPayPlugin(Constants.PLUGIN_TYPE_SNOW_PAY)) {
                         VoSdkServerConfig vo = SGProxy.getInstance().getVoSdkServerConfig(activity);
                         if (vo != null && vo.isSnowPayFirst())// 雪币优先
                         {
-                            retPayType = 203;
+                            retPayType = Constants.PLUGIN_TYPE_SNOW_PAY;
                         } else {
-                            retPayType = 201;
+                            retPayType = Constants.PLUGIN_TYPE_CHANNEL_PAY;
                         }
                     } else {
-                        retPayType = 201;
+                        retPayType = Constants.PLUGIN_TYPE_CHANNEL_PAY;
                     }
                 } else {
-                    retPayType = 201;
+                    retPayType = Constants.PLUGIN_TYPE_CHANNEL_PAY;
                 }
             }
         } else {
@@ -339,14 +340,14 @@ public class PayProxy {
             if (isFristPay) {
                 mFixedPayType = getFixedPay(productId);// 固定计费方式
                 if (null != mFixedPayType && "channel".equalsIgnoreCase(mFixedPayType)) {// 固定计费方式channel
-                    retPayType = 201;
+                    retPayType = Constants.PLUGIN_TYPE_CHANNEL_PAY;
                 } else if (null != mFixedPayType && ("sms".equalsIgnoreCase(mFixedPayType) || "jd".equalsIgnoreCase(mFixedPayType))) {// 固定计费方式sms
-                    retPayType = 202;
+                    retPayType = Constants.PLUGIN_TYPE_SMS_PAY;
                 } else if (isSMSPayFail) {
-                    if (isSupportPayPlugin(203) && !isSnowPayFail) {// 支持雪币支付，且雪币支付没有失败，则显示雪币支付。
-                        retPayType = 203;
+                    if (isSupportPayPlugin(Constants.PLUGIN_TYPE_SNOW_PAY) && !isSnowPayFail) {// 支持雪币支付，且雪币支付没有失败，则显示雪币支付。
+                        retPayType = Constants.PLUGIN_TYPE_SNOW_PAY;
                     } else {
-                        retPayType = 201;
+                        retPayType = Constants.PLUGIN_TYPE_CHANNEL_PAY;
                     }
                 } else {
                     // The do/while runs once; break skips to the end when no server config is
@@ -358,11 +359,11 @@ public class PayProxy {
                         }
 
                         if (vo.isnChannelPay()) {
-                            retPayType = 201;
+                            retPayType = Constants.PLUGIN_TYPE_CHANNEL_PAY;
                         }
-                        if (isSupportPayPlugin(203) && vo.isSnowPayFirst())// 雪币优先;
+                        if (isSupportPayPlugin(Constants.PLUGIN_TYPE_SNOW_PAY) && vo.isSnowPayFirst())// 雪币优先;
                         {
-                            retPayType = 203;
+                            retPayType = Constants.PLUGIN_TYPE_SNOW_PAY;
                         }
                         break;
                     } while (true);
@@ -372,7 +373,7 @@ public class PayProxy {
                     isFristPay = false;
                 }
             } else {// 第二次支付
-                retPayType = 201;
+                retPayType = Constants.PLUGIN_TYPE_CHANNEL_PAY;
             }
         }
         return retPayType;
@@ -384,9 +385,9 @@ public class PayProxy {
     private String getFixedPay(String productId) {
         String mFixedPayType = null;
         if (mPayDataJSON != null) {
-            KJSONObject jSONObject = mPayDataJSON.getJSONObject(productId);
-            if (jSONObject != null) {
-                mFixedPayType = jSONObject.getString("FixedPay");
+            KJSONObject productJSON = mPayDataJSON.getJSONObject(productId);
+            if (productJSON != null) {
+                mFixedPayType = productJSON.getString("FixedPay");
             }
         }
         return mFixedPayType;
@@ -429,7 +430,7 @@ public class PayProxy {
      * is never called.
      */
     public void checkUnknownPay(DataBundle pParams, ISDKCallBack pPluginCallBack) {
-        IPayPlugin mPayPlugin = getPayPlugin(201);
+        IPayPlugin mPayPlugin = getPayPlugin(Constants.PLUGIN_TYPE_CHANNEL_PAY);
         if (mPayPlugin != null) {
 
             mPayPlugin.checkUnknownPay(pParams,pPluginCallBack);

@@ -1,5 +1,6 @@
 package com.cynevel.sdk.plugin.push;
 
+import com.cynevel.sdk.constants.Constants;
 import com.cynevel.sdk.plugin.PluginFactory;
 
 /**
@@ -18,7 +19,7 @@ public class PushProxy {
 
     public void init() {
         if (mPushPlugin == null) {
-            mPushPlugin = (IPushPlugin) PluginFactory.getInstance().initPlugin(301);
+            mPushPlugin = (IPushPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_PUSH);
         }
         if (mPushPlugin != null) {
             mPushPlugin.init();

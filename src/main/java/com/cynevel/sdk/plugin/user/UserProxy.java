@@ -3,6 +3,7 @@ package com.cynevel.sdk.plugin.user;
 import android.app.Activity;
 
 import com.cynevel.sdk.SGProxy;
+import com.cynevel.sdk.constants.Constants;
 import com.cynevel.sdk.plugin.PluginFactory;
 import com.cynevel.sdk.utils.SGDebug;
 
@@ -48,13 +49,13 @@ public class UserProxy {
         mUserPluginMap = new HashMap<Integer, IUserPlugin>();
 
         // 101：渠道账户插件，102：短信账户插件
-        IUserPlugin channelUserPlugin = (IUserPlugin) PluginFactory.getInstance().initPlugin(101);
+        IUserPlugin channelUserPlugin = (IUserPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_CHANNEL_USER);
         if(channelUserPlugin != null) {
-            mUserPluginMap.put(101, channelUserPlugin);
+            mUserPluginMap.put(Constants.PLUGIN_TYPE_CHANNEL_USER, channelUserPlugin);
         }
-        IUserPlugin smsUserPlugin = (IUserPlugin) PluginFactory.getInstance().initPlugin(102);
+        IUserPlugin smsUserPlugin = (IUserPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_SMS_USER);
         if(smsUserPlugin != null) {
-            mUserPluginMap.put(102, smsUserPlugin);
+            mUserPluginMap.put(Constants.PLUGIN_TYPE_SMS_USER, smsUserPlugin);
         }
         if (channelUserPlugin != null) {
             SGDebug.i(this,"channelUserPlugin 成功初始化:"+channelUserPlugin.getClass().getName());
@@ -84,7 +85,7 @@ public class UserProxy {
      * nothing.
      */
     public void login(final Activity pActivity, final Map<String,String> customParams) {
-        final IUserPlugin channelUserPlugin = getUserPlugin(101);
+        final IUserPlugin channelUserPlugin = getUserPlugin(Constants.PLUGIN_TYPE_CHANNEL_USER);
         if(channelUserPlugin == null) {
             return;
         }
@@ -102,7 +103,7 @@ public class UserProxy {
     }
 
     public void switchLogin(final Activity pActivity, final Map<String,String> customParams) {
-        final IUserPlugin channelUserPlugin = getUserPlugin(101);
+        final IUserPlugin channelUserPlugin = getUserPlugin(Constants.PLUGIN_TYPE_CHANNEL_USER);
         if(channelUserPlugin == null) {
             return;
         }
@@ -116,7 +117,7 @@ public class UserProxy {
     }
 
     public void logout(final Activity pActivity) {
-        final IUserPlugin channelUserPlugin = getUserPlugin(101);
+        final IUserPlugin channelUserPlugin = getUserPlugin(Constants.PLUGIN_TYPE_CHANNEL_USER);
         if(channelUserPlugin == null) {
             return;
         }
@@ -135,8 +136,8 @@ public class UserProxy {
      * fires.
      */
     public void exit(final Activity pActivity, final Map<String,String> params, final IExitListener pExitListener) {
-        final IUserPlugin channelUserPlugin = getUserPlugin(101);
-        final IUserPlugin smsUserPlugin = getUserPlugin(102);
+        final IUserPlugin channelUserPlugin = getUserPlugin(Constants.PLUGIN_TYPE_CHANNEL_USER);
+        final IUserPlugin smsUserPlugin = getUserPlugin(Constants.PLUGIN_TYPE_SMS_USER);
 
 
         SGProxy.getInstance().runOnUiThread(new Runnable() {
