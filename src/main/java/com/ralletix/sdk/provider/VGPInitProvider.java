@@ -47,7 +47,7 @@ public final class VGPInitProvider extends ContentProvider {
         Constants.APPSFLYER_ID = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
         // Builds host/gameId/6/config; with host "h" and game id "12" this gives "h/12/6/config".
         // It depends on SERVER_SETTING_HOST and GAME_ID being set above.
-        Constants.SERVER_SETTING_URL = String.format("%s/%s/%s/config", Constants.SERVER_SETTING_HOST, Constants.GAME_ID, Integer.valueOf(6));
+        Constants.SERVER_SETTING_URL = String.format("%s/%s/%s/config", Constants.SERVER_SETTING_HOST, Constants.GAME_ID, 6);
         AVGPTracking.LAUNCH_TIME = System.currentTimeMillis();
         // Both first-time flags default to true when nothing has been stored yet, and AVGPTracking
         // clears them after the first success.

@@ -44,7 +44,7 @@ public class AppsFlyerLoggerImpl extends AVGPTracking {
     public void logCreatedCharacter() {
         // The event names used here match those in the Facebook and Firebase loggers, so one
         // action appears under the same name in all three.
-        AppsFlyerLib.getInstance().trackEvent(getContext(), "vt_character_created", getCommonParamHashMap());
+        AppsFlyerLib.getInstance().trackEvent(getContext(), CHARACTER_CREATED_EVENT, getCommonParamHashMap());
     }
 
     @Override
@@ -58,13 +58,13 @@ public class AppsFlyerLoggerImpl extends AVGPTracking {
 
     @Override
     public void logStartTutorial() {
-        AppsFlyerLib.getInstance().trackEvent(getContext(), "vt_tutorial_begin",
+        AppsFlyerLib.getInstance().trackEvent(getContext(), TUTORIAL_BEGIN_EVENT,
                 getCommonParamHashMap());
     }
 
     @Override
     public void logEndTutorial() {
-        AppsFlyerLib.getInstance().trackEvent(getContext(), "vt_tutorial_end",
+        AppsFlyerLib.getInstance().trackEvent(getContext(), TUTORIAL_END_EVENT,
                 getCommonParamHashMap());
     }
 
@@ -74,7 +74,7 @@ public class AppsFlyerLoggerImpl extends AVGPTracking {
     @Override
     public void logDownloadResourcePercent(int percent) {
 
-        String event = String.format("%s_%s", "vt_resource_download", percent);
+        String event = String.format("%s_%s", RESOURCE_DOWNLOAD_EVENT, percent);
 
         AppsFlyerLib.getInstance().trackEvent(getContext(), event,
                 getCommonParamHashMap());
@@ -88,10 +88,10 @@ public class AppsFlyerLoggerImpl extends AVGPTracking {
         // The same flag also decides the name in the download success and fail methods, so one
         // download logs begin and end under matching prefixes.
         if (IS_FIRST_TIME_RESOURCE_DOWNLOAD) {
-            String event = "vt_first_time_resource_download_begin";
+            String event = FIRST_TIME_RESOURCE_DOWNLOAD_BEGIN_EVENT;
             AppsFlyerLib.getInstance().trackEvent(getContext(), event, getCommonParamHashMap());
         } else {
-            String event = "vt_resource_download_begin";
+            String event = RESOURCE_DOWNLOAD_BEGIN_EVENT;
             AppsFlyerLib.getInstance().trackEvent(getContext(), event, getCommonParamHashMap());
         }
     }
@@ -101,10 +101,10 @@ public class AppsFlyerLoggerImpl extends AVGPTracking {
         // The extract flag plays the same role for the three extract events as the download flag
         // does for the download events.
         if (IS_FIRST_TIME_RESOURCE_EXTRACT) {
-            String event = "vt_first_time_resource_extract_begin";
+            String event = FIRST_TIME_RESOURCE_EXTRACT_BEGIN_EVENT;
             AppsFlyerLib.getInstance().trackEvent(getContext(), event, getCommonParamHashMap());
         } else {
-            String event = "vt_resource_extract_begin";
+            String event = RESOURCE_EXTRACT_BEGIN_EVENT;
             AppsFlyerLib.getInstance().trackEvent(getContext(), event, getCommonParamHashMap());
         }
     }
@@ -112,10 +112,10 @@ public class AppsFlyerLoggerImpl extends AVGPTracking {
     @Override
     public void logExtractResourceSuccess() {
         if (IS_FIRST_TIME_RESOURCE_EXTRACT) {
-            String event = "vt_first_time_resource_extract_success";
+            String event = FIRST_TIME_RESOURCE_EXTRACT_SUCCESS_EVENT;
             AppsFlyerLib.getInstance().trackEvent(getContext(), event, getCommonParamHashMap());
         } else {
-            String event = "vt_resource_extract_success";
+            String event = RESOURCE_EXTRACT_SUCCESS_EVENT;
             AppsFlyerLib.getInstance().trackEvent(getContext(), event, getCommonParamHashMap());
         }
     }
@@ -123,10 +123,10 @@ public class AppsFlyerLoggerImpl extends AVGPTracking {
     @Override
     public void logExtractResourceFail() {
         if (IS_FIRST_TIME_RESOURCE_EXTRACT) {
-            String event = "vt_first_time_resource_extract_failed";
+            String event = FIRST_TIME_RESOURCE_EXTRACT_FAIL_EVENT;
             AppsFlyerLib.getInstance().trackEvent(getContext(), event, getCommonParamHashMap());
         } else {
-            String event = "vt_resource_extract_failed";
+            String event = RESOURCE_EXTRACT_FAIL_EVENT;
             AppsFlyerLib.getInstance().trackEvent(getContext(), event, getCommonParamHashMap());
         }
     }
@@ -143,17 +143,17 @@ public class AppsFlyerLoggerImpl extends AVGPTracking {
 
     @Override
     public void logRegisterButtonClick() {
-        String event = "vt_button_register_click";
+        String event = BUTTON_REGISTER_CLICKED_EVENT;
         AppsFlyerLib.getInstance().trackEvent(getContext(), event, getCommonParamHashMap());
     }
 
     @Override
     public void logDownloadResourceSuccess() {
         if (IS_FIRST_TIME_RESOURCE_DOWNLOAD) {
-            String event = "vt_first_time_resource_download_success";
+            String event = FIRST_TIME_RESOURCE_DOWNLOAD_SUCCESS_EVENT;
             AppsFlyerLib.getInstance().trackEvent(getContext(), event, getCommonParamHashMap());
         } else {
-            String event = "vt_resource_download_success";
+            String event = RESOURCE_DOWNLOAD_SUCCESS_EVENT;
             AppsFlyerLib.getInstance().trackEvent(getContext(), event, getCommonParamHashMap());
         }
 
@@ -162,10 +162,10 @@ public class AppsFlyerLoggerImpl extends AVGPTracking {
     @Override
     public void logDownloadResourceFail() {
         if (IS_FIRST_TIME_RESOURCE_DOWNLOAD) {
-            String event = "vt_first_time_resource_download_failed";
+            String event = FIRST_TIME_RESOURCE_DOWNLOAD_FAIL_EVENT;
             AppsFlyerLib.getInstance().trackEvent(getContext(), event, getCommonParamHashMap());
         } else {
-            String event = "vt_resource_download_failed";
+            String event = RESOURCE_DOWNLOAD_FAIL_EVENT;
             AppsFlyerLib.getInstance().trackEvent(getContext(), event, getCommonParamHashMap());
         }
 
@@ -173,19 +173,19 @@ public class AppsFlyerLoggerImpl extends AVGPTracking {
 
     @Override
     public void logOpenLoginScreen() {
-        AppsFlyerLib.getInstance().trackEvent(getContext(), "vt_form_login_open",
+        AppsFlyerLib.getInstance().trackEvent(getContext(), FORM_LOGIN_OPEN_EVENT,
                 getCommonParamHashMap());
     }
 
     @Override
     public void logOpenPaymentScreen() {
-        AppsFlyerLib.getInstance().trackEvent(getContext(), "vt_form_payment_open",
+        AppsFlyerLib.getInstance().trackEvent(getContext(), FORM_PAYMENT_OPEN_EVENT,
                 getCommonParamHashMap());
     }
 
     @Override
     public void logLoginSuccess() {
-        AppsFlyerLib.getInstance().trackEvent(getContext(), "login_success",
+        AppsFlyerLib.getInstance().trackEvent(getContext(), LOGIN_SUCCESS,
                 getCommonParamHashMap());
     }
 

@@ -37,7 +37,7 @@ public class FacebookLoggerImpl extends AVGPTracking {
     @Override
     public void logCreatedCharacter() {
 
-        logger.logEvent("vt_character_created", getCommonParamBundle());
+        logger.logEvent(CHARACTER_CREATED_EVENT, getCommonParamBundle());
     }
 
     @Override
@@ -49,12 +49,12 @@ public class FacebookLoggerImpl extends AVGPTracking {
 
     @Override
     public void logStartTutorial() {
-        logger.logEvent("vt_tutorial_begin", getCommonParamBundle());
+        logger.logEvent(TUTORIAL_BEGIN_EVENT, getCommonParamBundle());
     }
 
     @Override
     public void logEndTutorial() {
-        logger.logEvent("vt_tutorial_end", getCommonParamBundle());
+        logger.logEvent(TUTORIAL_END_EVENT, getCommonParamBundle());
     }
 
     /**
@@ -63,7 +63,7 @@ public class FacebookLoggerImpl extends AVGPTracking {
     @Override
     public void logDownloadResourcePercent(int percent) {
 
-        String event = String.format("%s_%s", "vt_resource_download", percent);
+        String event = String.format("%s_%s", RESOURCE_DOWNLOAD_EVENT, percent);
 
         logger.logEvent(event, getCommonParamBundle());
     }
@@ -71,36 +71,36 @@ public class FacebookLoggerImpl extends AVGPTracking {
     @Override
     public void logStartDownloadResource() {
         if (IS_FIRST_TIME_RESOURCE_DOWNLOAD) {
-            logger.logEvent("vt_first_time_resource_download_begin", getCommonParamBundle());
+            logger.logEvent(FIRST_TIME_RESOURCE_DOWNLOAD_BEGIN_EVENT, getCommonParamBundle());
         } else {
-            logger.logEvent("vt_resource_download_begin", getCommonParamBundle());
+            logger.logEvent(RESOURCE_DOWNLOAD_BEGIN_EVENT, getCommonParamBundle());
         }
     }
 
     @Override
     public void logStartExtractResource() {
         if (IS_FIRST_TIME_RESOURCE_EXTRACT) {
-            logger.logEvent("vt_first_time_resource_extract_begin", getCommonParamBundle());
+            logger.logEvent(FIRST_TIME_RESOURCE_EXTRACT_BEGIN_EVENT, getCommonParamBundle());
         } else {
-            logger.logEvent("vt_resource_extract_begin", getCommonParamBundle());
+            logger.logEvent(RESOURCE_EXTRACT_BEGIN_EVENT, getCommonParamBundle());
         }
     }
 
     @Override
     public void logExtractResourceSuccess() {
         if (IS_FIRST_TIME_RESOURCE_EXTRACT) {
-            logger.logEvent("vt_first_time_resource_extract_success", getCommonParamBundle());
+            logger.logEvent(FIRST_TIME_RESOURCE_EXTRACT_SUCCESS_EVENT, getCommonParamBundle());
         } else {
-            logger.logEvent("vt_resource_extract_success", getCommonParamBundle());
+            logger.logEvent(RESOURCE_EXTRACT_SUCCESS_EVENT, getCommonParamBundle());
         }
     }
 
     @Override
     public void logExtractResourceFail() {
         if (IS_FIRST_TIME_RESOURCE_EXTRACT) {
-            logger.logEvent("vt_first_time_resource_extract_failed", getCommonParamBundle());
+            logger.logEvent(FIRST_TIME_RESOURCE_EXTRACT_FAIL_EVENT, getCommonParamBundle());
         } else {
-            logger.logEvent("vt_resource_extract_failed", getCommonParamBundle());
+            logger.logEvent(RESOURCE_EXTRACT_FAIL_EVENT, getCommonParamBundle());
         }
     }
 
@@ -114,15 +114,15 @@ public class FacebookLoggerImpl extends AVGPTracking {
 
     @Override
     public void logRegisterButtonClick() {
-        logger.logEvent("vt_button_register_click", getCommonParamBundle());
+        logger.logEvent(BUTTON_REGISTER_CLICKED_EVENT, getCommonParamBundle());
     }
 
     @Override
     public void logDownloadResourceSuccess() {
         if (IS_FIRST_TIME_RESOURCE_DOWNLOAD) {
-            logger.logEvent("vt_first_time_resource_download_success", getCommonParamBundle());
+            logger.logEvent(FIRST_TIME_RESOURCE_DOWNLOAD_SUCCESS_EVENT, getCommonParamBundle());
         } else {
-            logger.logEvent("vt_resource_download_success", getCommonParamBundle());
+            logger.logEvent(RESOURCE_DOWNLOAD_SUCCESS_EVENT, getCommonParamBundle());
         }
 
     }
@@ -130,9 +130,9 @@ public class FacebookLoggerImpl extends AVGPTracking {
     @Override
     public void logDownloadResourceFail() {
         if (IS_FIRST_TIME_RESOURCE_DOWNLOAD) {
-            logger.logEvent("vt_first_time_resource_download_failed", getCommonParamBundle());
+            logger.logEvent(FIRST_TIME_RESOURCE_DOWNLOAD_FAIL_EVENT, getCommonParamBundle());
         } else {
-            logger.logEvent("vt_resource_download_failed", getCommonParamBundle());
+            logger.logEvent(RESOURCE_DOWNLOAD_FAIL_EVENT, getCommonParamBundle());
         }
 
     }
@@ -140,17 +140,17 @@ public class FacebookLoggerImpl extends AVGPTracking {
 
     @Override
     public void logOpenLoginScreen() {
-        logger.logEvent("vt_form_login_open", getCommonParamBundle());
+        logger.logEvent(FORM_LOGIN_OPEN_EVENT, getCommonParamBundle());
     }
 
     @Override
     public void logOpenPaymentScreen() {
-        logger.logEvent("vt_form_payment_open", getCommonParamBundle());
+        logger.logEvent(FORM_PAYMENT_OPEN_EVENT, getCommonParamBundle());
     }
 
     @Override
     public void logLoginSuccess() {
-        logger.logEvent("login_success", getCommonParamBundle());
+        logger.logEvent(LOGIN_SUCCESS, getCommonParamBundle());
     }
 
     /**

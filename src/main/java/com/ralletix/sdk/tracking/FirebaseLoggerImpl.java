@@ -32,7 +32,7 @@ public class FirebaseLoggerImpl extends AVGPTracking {
 
     @Override
     public void logCreatedCharacter() {
-        mFirebaseAnalytics.logEvent("vt_character_created",getCommonParamBundle());
+        mFirebaseAnalytics.logEvent(CHARACTER_CREATED_EVENT,getCommonParamBundle());
     }
 
     @Override
@@ -44,36 +44,36 @@ public class FirebaseLoggerImpl extends AVGPTracking {
 
     @Override
     public void logStartTutorial() {
-        mFirebaseAnalytics.logEvent("vt_tutorial_begin",getCommonParamBundle());
+        mFirebaseAnalytics.logEvent(TUTORIAL_BEGIN_EVENT,getCommonParamBundle());
     }
 
     @Override
     public void logEndTutorial() {
-        mFirebaseAnalytics.logEvent("vt_tutorial_end",getCommonParamBundle());
+        mFirebaseAnalytics.logEvent(TUTORIAL_END_EVENT,getCommonParamBundle());
     }
 
     @Override
     public void logDownloadResourcePercent(int percent) {
         // For example, a percent of 25 gives the event "vt_resource_download_25".
-        String event = String.format("%s_%s","vt_resource_download",percent);
+        String event = String.format("%s_%s",RESOURCE_DOWNLOAD_EVENT,percent);
         mFirebaseAnalytics.logEvent(event,getCommonParamBundle());
     }
 
     @Override
     public void logStartDownloadResource() {
         if (IS_FIRST_TIME_RESOURCE_DOWNLOAD){
-            mFirebaseAnalytics.logEvent("vt_first_time_resource_download_begin",getCommonParamBundle());
+            mFirebaseAnalytics.logEvent(FIRST_TIME_RESOURCE_DOWNLOAD_BEGIN_EVENT,getCommonParamBundle());
         }else {
-            mFirebaseAnalytics.logEvent("vt_resource_download_begin",getCommonParamBundle());
+            mFirebaseAnalytics.logEvent(RESOURCE_DOWNLOAD_BEGIN_EVENT,getCommonParamBundle());
         }
     }
 
     @Override
     public void logStartExtractResource() {
         if (IS_FIRST_TIME_RESOURCE_EXTRACT){
-            mFirebaseAnalytics.logEvent("vt_first_time_resource_extract_begin",getCommonParamBundle());
+            mFirebaseAnalytics.logEvent(FIRST_TIME_RESOURCE_EXTRACT_BEGIN_EVENT,getCommonParamBundle());
         }else {
-            mFirebaseAnalytics.logEvent("vt_resource_extract_begin",getCommonParamBundle());
+            mFirebaseAnalytics.logEvent(RESOURCE_EXTRACT_BEGIN_EVENT,getCommonParamBundle());
         }
     }
 
@@ -81,18 +81,18 @@ public class FirebaseLoggerImpl extends AVGPTracking {
     @Override
     public void logExtractResourceSuccess() {
         if (IS_FIRST_TIME_RESOURCE_EXTRACT){
-            mFirebaseAnalytics.logEvent("vt_first_time_resource_extract_success",getCommonParamBundle());
+            mFirebaseAnalytics.logEvent(FIRST_TIME_RESOURCE_EXTRACT_SUCCESS_EVENT,getCommonParamBundle());
         }else {
-            mFirebaseAnalytics.logEvent("vt_resource_extract_success",getCommonParamBundle());
+            mFirebaseAnalytics.logEvent(RESOURCE_EXTRACT_SUCCESS_EVENT,getCommonParamBundle());
         }
     }
 
     @Override
     public void logExtractResourceFail() {
         if (IS_FIRST_TIME_RESOURCE_EXTRACT){
-            mFirebaseAnalytics.logEvent("vt_first_time_resource_extract_failed",getCommonParamBundle());
+            mFirebaseAnalytics.logEvent(FIRST_TIME_RESOURCE_EXTRACT_FAIL_EVENT,getCommonParamBundle());
         }else {
-            mFirebaseAnalytics.logEvent("vt_resource_extract_failed",getCommonParamBundle());
+            mFirebaseAnalytics.logEvent(RESOURCE_EXTRACT_FAIL_EVENT,getCommonParamBundle());
         }
     }
 
@@ -104,40 +104,40 @@ public class FirebaseLoggerImpl extends AVGPTracking {
 
     @Override
     public void logRegisterButtonClick() {
-        mFirebaseAnalytics.logEvent("vt_button_register_click",getCommonParamBundle());
+        mFirebaseAnalytics.logEvent(BUTTON_REGISTER_CLICKED_EVENT,getCommonParamBundle());
     }
 
     @Override
     public void logDownloadResourceSuccess() {
         if (IS_FIRST_TIME_RESOURCE_DOWNLOAD){
-            mFirebaseAnalytics.logEvent("vt_first_time_resource_download_success",getCommonParamBundle());
+            mFirebaseAnalytics.logEvent(FIRST_TIME_RESOURCE_DOWNLOAD_SUCCESS_EVENT,getCommonParamBundle());
         }else {
-            mFirebaseAnalytics.logEvent("vt_resource_download_success",getCommonParamBundle());
+            mFirebaseAnalytics.logEvent(RESOURCE_DOWNLOAD_SUCCESS_EVENT,getCommonParamBundle());
         }
     }
 
     @Override
     public void logDownloadResourceFail() {
         if (IS_FIRST_TIME_RESOURCE_DOWNLOAD){
-            mFirebaseAnalytics.logEvent("vt_first_time_resource_download_failed",getCommonParamBundle());
+            mFirebaseAnalytics.logEvent(FIRST_TIME_RESOURCE_DOWNLOAD_FAIL_EVENT,getCommonParamBundle());
         }else {
-            mFirebaseAnalytics.logEvent("vt_resource_download_failed",getCommonParamBundle());
+            mFirebaseAnalytics.logEvent(RESOURCE_DOWNLOAD_FAIL_EVENT,getCommonParamBundle());
         }
     }
 
     @Override
     public void logOpenLoginScreen() {
-        mFirebaseAnalytics.logEvent("vt_form_login_open",getCommonParamBundle());
+        mFirebaseAnalytics.logEvent(FORM_LOGIN_OPEN_EVENT,getCommonParamBundle());
     }
 
     @Override
     public void logOpenPaymentScreen() {
-        mFirebaseAnalytics.logEvent("vt_form_payment_open",getCommonParamBundle());
+        mFirebaseAnalytics.logEvent(FORM_PAYMENT_OPEN_EVENT,getCommonParamBundle());
     }
 
     @Override
     public void logLoginSuccess() {
-        mFirebaseAnalytics.logEvent("login_success",getCommonParamBundle());
+        mFirebaseAnalytics.logEvent(LOGIN_SUCCESS,getCommonParamBundle());
     }
 
     /**

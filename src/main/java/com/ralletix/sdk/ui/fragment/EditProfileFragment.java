@@ -25,6 +25,7 @@ import com.ralletix.sdk.model.User;
 import com.ralletix.sdk.network.ConnectServer;
 import com.ralletix.sdk.network.response.APIResponse;
 import com.ralletix.sdk.network.response.LoginResponse;
+import com.ralletix.sdk.tracking.AVGPTracking;
 import com.ralletix.sdk.tracking.VGPTracking;
 
 import java.text.SimpleDateFormat;
@@ -320,7 +321,7 @@ public class EditProfileFragment extends BaseFragment implements AdapterView.OnI
                         } else {
                             getActivity().getSupportFragmentManager().popBackStack();
                             Utils.errorDialog(getContext(), getString(R.string.com_ralletix_error_happen));
-                            VGPTracking.getInstance().logSingleEvent("login_failure");
+                            VGPTracking.getInstance().logSingleEvent(AVGPTracking.LOGIN_FAILURE);
                         }
                     }
 

@@ -18,6 +18,7 @@ import com.ralletix.sdk.commons.Utils;
 import com.ralletix.sdk.model.User;
 import com.ralletix.sdk.network.ConnectServer;
 import com.ralletix.sdk.network.response.LoginResponse;
+import com.ralletix.sdk.tracking.AVGPTracking;
 import com.ralletix.sdk.tracking.VGPTracking;
 
 import retrofit2.Call;
@@ -116,7 +117,7 @@ public class RegisterFragment extends BaseFragment {
                         // new. The login event is logged either way.
                         if(user.getIs_new()){
                             //Tracking signup vgp success
-                            VGPTracking.getInstance().logSignUpSuccess("vgp");
+                            VGPTracking.getInstance().logSignUpSuccess(AVGPTracking.SIGNUP_VGP);
                         }
                         //Tracking login success
                         VGPTracking.getInstance().logLoginSuccess();
@@ -126,21 +127,21 @@ public class RegisterFragment extends BaseFragment {
                         VGPGameSDK.getInstance().onLoginSuccess(user);
                         getActivity().finish();
                     } else {
-                        VGPTracking.getInstance().logSingleEvent("signup_failure");
+                        VGPTracking.getInstance().logSingleEvent(AVGPTracking.SIGNUP_FAILURE);
                         Utils.errorDialog(getContext(),response.body().getMessage());
                     }
                 } else {
                     // Non-2xx replies show a generic error, not the body message, since the body
                     // is not read on this path.
                     Utils.errorDialog(getContext(),getString(R.string.com_ralletix_error_happen));
-                    VGPTracking.getInstance().logSingleEvent("signup_failure");
+                    VGPTracking.getInstance().logSingleEvent(AVGPTracking.SIGNUP_FAILURE);
                 }
             }
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 // Network or parsing failures log the same failure event as a rejected sign-up.
-                VGPTracking.getInstance().logSingleEvent("signup_failure");
+                VGPTracking.getInstance().logSingleEvent(AVGPTracking.SIGNUP_FAILURE);
                 dismissProgressDialog();
                 if (!isAdded()) return;
                 Utils.retrofitFailedHandler(getContext(),t);
