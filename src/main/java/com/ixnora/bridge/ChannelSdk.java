@@ -140,12 +140,12 @@ public class ChannelSdk extends BaseChannelSdk {
             String roleName = data.getRoleName();
             String serverId = String.valueOf(data.getZoneId());
             String serverName = data.getZoneName();
-            int RoleVip = data.getVipLevel();
-            long RoleCreateTime = data.getRoleCreateTime();
+            int roleVip = data.getVipLevel();
+            long roleCreateTime = data.getRoleCreateTime();
             Log.d("uuid:", Settings.System.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID));
             SGDebug.d(this, "角色 上报的信息为:mType=" + type
                     + "roleID=" + roleId + "GameLevel=" + gameLevel + ";roleName=" + roleName
-                    + ";serverID=" + serverId + ";serverName=" + serverName + ";roleVip=" + RoleVip + ";RoleCreateTime=" + RoleCreateTime
+                    + ";serverID=" + serverId + ";serverName=" + serverName + ";roleVip=" + roleVip + ";RoleCreateTime=" + roleCreateTime
             );
             // Only createRole and levelUp reach VGP tracking; enterGame and other types are only
             // logged.
@@ -240,13 +240,13 @@ public class ChannelSdk extends BaseChannelSdk {
             }
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                SGDebug.print_w("LoginTask error-->" + arg0);
+            public void onErrorResponse(VolleyError error) {
+                SGDebug.print_w("LoginTask error-->" + error);
                 SGProxy.getInstance().notifyLoginFail(202, customParams);
                 // Server exceptions are reported only when the network is up, so offline failures
                 // are not counted as server faults.
-                if (arg0 != null && DeviceUtil.isNetWorkConnected(mActivity)) {
-                    SGAgent.reportServerException(SGConstants.getLoginUrl(), arg0.getMessage());
+                if (error != null && DeviceUtil.isNetWorkConnected(mActivity)) {
+                    SGAgent.reportServerException(SGConstants.getLoginUrl(), error.getMessage());
                 }
             }
         });

@@ -64,9 +64,9 @@ public class UserPlugin extends UserPluginAdapter {
     }
 
     @Override
-    public void exit(Activity pAcivity, Map<String, String> pCustomParams, IExitListener pExitListener) {
+    public void exit(Activity pActivity, Map<String, String> pCustomParams, IExitListener pExitListener) {
         // Exit goes straight to the listener without any VGP call.
-        ChannelSdk.getInstance().exit(pAcivity,pCustomParams,pExitListener);
+        ChannelSdk.getInstance().exit(pActivity,pCustomParams,pExitListener);
     }
 
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.android.volley.VolleyError;
 import com.reyun.sdk.ReYunGame;
 import com.cynevel.sdk.SGProxy;
+import com.cynevel.sdk.constants.Constants;
 import com.cynevel.sdk.plugin.pay.IPayCallBack;
 import com.cynevel.sdk.plugin.pay.PayParams;
 import com.cynevel.sdk.plugin.pay.PayProxy;
@@ -181,7 +182,7 @@ public class GameMainActivity extends UnityPlayerActivity {
         }
 
         @Override
-        public void onLoginFail(int i, String s, Map<String, String> map) {
+        public void onLoginFail(int code, String msg, Map<String, String> params) {
             Log.d(TAG, "返回到游戏端  onLoginFail");
             ToastUtil.showLong(mActivity, "login fail");
             SendMsg2Unity(MSG_LOGIN_FAIL);
@@ -200,8 +201,8 @@ public class GameMainActivity extends UnityPlayerActivity {
     //支付回调
     private IPayCallBack pPayCallBack = new IPayCallBack() {
         @Override
-        public void onSuccess(int i, String s, PayParams params) {
-            Log.i(TAG, "返回到游戏端 :" + s);
+        public void onSuccess(int resultCode, String resultMsg, PayParams params) {
+            Log.i(TAG, "返回到游戏端 :" + resultMsg);
             String amount = params.getPrice();
             // The price string from PayParams goes through AmountUtils.changeF2Y before it is
             // parsed. The result is reported both as the currency amount and, times ten, as the
@@ -217,9 +218,9 @@ public class GameMainActivity extends UnityPlayerActivity {
         }
 
         @Override
-        public void onFail(int i, String s, PayParams params) {
-            ToastUtil.showLong(GameMainActivity.this, "pay fail :" + s);
-            Log.w(TAG, "返回到游戏端 :" + s);
+        public void onFail(int resultCode, String resultMsg, PayParams params) {
+            ToastUtil.showLong(GameMainActivity.this, "pay fail :" + resultMsg);
+            Log.w(TAG, "返回到游戏端 :" + resultMsg);
             SendMsg2Unity(MSG_PAY_FAIL);
         }
     };
@@ -307,7 +308,7 @@ public class GameMainActivity extends UnityPlayerActivity {
      * Posts uid and token to the check endpoint. The response is only logged: code 2000 logs the
      * returned uid, and any other code or a network error changes no state.
      */
-    private void cheackLogin(String uid, String token) {
+    private void checkLogin(String uid, String token) {
         String url = "http://uc.example/api.php?s=index/checkToken";
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
@@ -462,7 +463,7 @@ public class GameMainActivity extends UnityPlayerActivity {
     public void Login(String thirdLogintype) {
         if (thirdLogintype != null) {
             Map<String, String> data = new HashMap<>();
-            data.put("loginPlatform", thirdLogintype);
+            data.put(Constants.LOGIN_PLATFORM_KEY, thirdLogintype);
             UserProxy.getInstance().login(this, data);
         } else {
             UserProxy.getInstance().login(this, null);
@@ -475,34 +476,34 @@ public class GameMainActivity extends UnityPlayerActivity {
      * Unity passes the order as a JSON string. Every key read here is required: a missing key
      * throws a JSONException back to the caller before any payment starts.
      */
-    public void Pay(String jsonObject) throws JSONException {
-        Log.d("Unity", jsonObject.toString());
+    public void Pay(String strData) throws JSONException {
+        Log.d("Unity", strData);
         Log.d(TAG, "onclick pay");
-        JSONObject jsonObject2 = new JSONObject(jsonObject);
+        JSONObject jsonObject = new JSONObject(strData);
         //参数封装
         PayParams params = new PayParams();
-        params.setProductId(jsonObject2.getString("itemId"));
-        params.setAppOrderId(jsonObject2.getString("cpOrderId"));
-        params.setPrice(jsonObject2.getString("price"));
-        params.setProductName(jsonObject2.getString("itemName"));
-        params.setProductDesc(jsonObject2.getString("itemDes"));
+        params.setProductId(jsonObject.getString("itemId"));
+        params.setAppOrderId(jsonObject.getString("cpOrderId"));
+        params.setPrice(jsonObject.getString("price"));
+        params.setProductName(jsonObject.getString("itemName"));
+        params.setProductDesc(jsonObject.getString("itemDes"));
         // The PayParams user id is the game's roleId from Unity. The "roleId" in the bundle is the
         // SDK userId saved at login.
-        params.setUserId(jsonObject2.getString("roleId"));
+        params.setUserId(jsonObject.getString("roleId"));
         /*
          * 额外信息
          */
         Bundle bundle = new Bundle();
         bundle.putString("roleId", userId.toString());
-        bundle.putString("roleName", jsonObject2.getString("roleName"));
-        bundle.putString("balanceName", jsonObject2.getString("coinName"));
-        bundle.putString("balanceNum", jsonObject2.getString("remainCoin"));
-        bundle.putString("zoneId", jsonObject2.getString("serverId"));
-        bundle.putString("zoneName", jsonObject2.getString("serverName"));
+        bundle.putString("roleName", jsonObject.getString("roleName"));
+        bundle.putString("balanceName", jsonObject.getString("coinName"));
+        bundle.putString("balanceNum", jsonObject.getString("remainCoin"));
+        bundle.putString("zoneId", jsonObject.getString("serverId"));
+        bundle.putString("zoneName", jsonObject.getString("serverName"));
         // The level is stored as an int, the type the pay callback reads it as.
-        bundle.putInt("roleLevel", jsonObject2.getInt("roleLevel"));
-        bundle.putString("vipLevel", jsonObject2.getString("vip"));
-        bundle.putString("partyName", jsonObject2.getString("legionName"));
+        bundle.putInt("roleLevel", jsonObject.getInt("roleLevel"));
+        bundle.putString("vipLevel", jsonObject.getString("vip"));
+        bundle.putString("partyName", jsonObject.getString("legionName"));
         params.setExtraInfo(bundle);
         PayProxy.getInstance().pay(this, params, pPayCallBack);
     }
@@ -511,8 +512,8 @@ public class GameMainActivity extends UnityPlayerActivity {
      * Events 10 to 16 never parse the string as JSON. For 13 the string must be a decimal integer,
      * or Integer.parseInt throws NumberFormatException.
      */
-    public void SubmitExtraData(String jsonObject, int method) throws JSONException {
-        SGDebug.print_i("strData == " + jsonObject);
+    public void SubmitExtraData(String strData, int method) throws JSONException {
+        SGDebug.print_i("strData == " + strData);
         SGDebug.print_i("type == " + method);
         if (method == em_download_start) {
             VGPTracking.getInstance().logStartDownloadResource();
@@ -521,7 +522,7 @@ public class GameMainActivity extends UnityPlayerActivity {
         } else if (method == em_download_failed) {
             VGPTracking.getInstance().logDownloadResourceFail();
         } else if (method == em_download_percentage) {
-            VGPTracking.getInstance().logDownloadResourcePercent(Integer.parseInt(jsonObject));
+            VGPTracking.getInstance().logDownloadResourcePercent(Integer.parseInt(strData));
         } else if (method == em_decompression_start) {
             VGPTracking.getInstance().logStartExtractResource();
         } else if (method == em_decompression_success) {
@@ -531,15 +532,15 @@ public class GameMainActivity extends UnityPlayerActivity {
         } else {
             // Every other code needs all seven fields below, even codes whose branch uses few of
             // them. A missing field throws before anything is reported.
-            JSONObject jsonObject2 = new JSONObject(jsonObject);
+            JSONObject jsonObject = new JSONObject(strData);
             UserExtraData data = new UserExtraData();
-            data.setRoleId(jsonObject2.getString("roleID")); // 角色ID
-            data.setRoleName(jsonObject2.getString("roleName")); // 角色名称
-            data.setRoleLevel(jsonObject2.getInt("roleLevel")); // 游戏角色等级
-            data.setZoneId(jsonObject2.getInt("serverID")); // 游戏区服ID
-            data.setZoneName(jsonObject2.getString("serverName")); // 游戏区名称
-            data.setRoleCreateTime(jsonObject2.getInt("createRoleTime")); // 角色创建时间
-            data.setVipLevel(jsonObject2.getInt("vip")); // vip等级
+            data.setRoleId(jsonObject.getString("roleID")); // 角色ID
+            data.setRoleName(jsonObject.getString("roleName")); // 角色名称
+            data.setRoleLevel(jsonObject.getInt("roleLevel")); // 游戏角色等级
+            data.setZoneId(jsonObject.getInt("serverID")); // 游戏区服ID
+            data.setZoneName(jsonObject.getString("serverName")); // 游戏区名称
+            data.setRoleCreateTime(jsonObject.getInt("createRoleTime")); // 角色创建时间
+            data.setVipLevel(jsonObject.getInt("vip")); // vip等级
 
             // Selecting a server parses the data but sends nothing.
             if (method == em_select_server) {
@@ -547,30 +548,30 @@ public class GameMainActivity extends UnityPlayerActivity {
             } else if (method == em_create_role) {
                 // sex 1 maps to M and 2 to F. Any other value maps to O.
                 ReYunGame.Gender gender = ReYunGame.Gender.O;
-                int sexIndex = jsonObject2.getInt("sex");
+                int sexIndex = jsonObject.getInt("sex");
                 if (sexIndex == 1) {
                     gender = ReYunGame.Gender.M;
                 } else if (sexIndex == 2) {
                     gender = ReYunGame.Gender.F;
                 }
                 //热云SDK
-                SGReyunSDK.setRegister(jsonObject2.getString("accountID"), "registered",
-                        gender, "0", jsonObject2.getString("serverName"), jsonObject2.getString("roleName"));
+                SGReyunSDK.setRegister(jsonObject.getString("accountID"), "registered",
+                        gender, "0", jsonObject.getString("serverName"), jsonObject.getString("roleName"));
                 data.setType("createRole");
                 // 上报至平台SDK
                 UserProxy.getInstance().submitExtraData(data);
 
             } else if (method == em_login_success) {
                 ReYunGame.Gender gender = ReYunGame.Gender.O;
-                int sexIndex = jsonObject2.getInt("sex");
+                int sexIndex = jsonObject.getInt("sex");
                 if (sexIndex == 1) {
                     gender = ReYunGame.Gender.M;
                 } else if (sexIndex == 2) {
                     gender = ReYunGame.Gender.F;
                 }
                 //热云SDK
-                SGReyunSDK.setLogin(jsonObject2.getString("accountID"), jsonObject2.getInt("roleLevel"),
-                        jsonObject2.getString("serverName"), jsonObject2.getString("roleName"), gender, "0");
+                SGReyunSDK.setLogin(jsonObject.getString("accountID"), jsonObject.getInt("roleLevel"),
+                        jsonObject.getString("serverName"), jsonObject.getString("roleName"), gender, "0");
                 data.setType("enterGame");
                 // 上报至平台SDK
                 UserProxy.getInstance().submitExtraData(data);
@@ -582,26 +583,26 @@ public class GameMainActivity extends UnityPlayerActivity {
 
             } else if (method == em_sq_click_event) {
                 data.setType("clickEvent");
-                data.setExtraData(jsonObject2.getString("af_adrev_ad_type"));
+                data.setExtraData(jsonObject.getString("af_adrev_ad_type"));
                 // 上报至平台SDK
                 UserProxy.getInstance().submitExtraData(data);
 
             } else if (method == em_sq_level_achieved) {
                 data.setType("level_achieved");
-                data.setExtraData(jsonObject2.getString("af_level"));
+                data.setExtraData(jsonObject.getString("af_level"));
                 // 上报至平台SDK
                 UserProxy.getInstance().submitExtraData(data);
             }else if(method == em_vip_change){
-                SGDebug.print_d("vip level update: "+jsonObject2.getInt("vip"));
-                VGPTracking.getInstance().logUnlockAchievement(jsonObject2.getInt("vip"));
+                SGDebug.print_d("vip level update: "+jsonObject.getInt("vip"));
+                VGPTracking.getInstance().logUnlockAchievement(jsonObject.getInt("vip"));
             }
             else if(method == em_open_payment_screen){
                 SGDebug.print_d("open payment screen");
                 VGPTracking.getInstance().logOpenPaymentScreen();
             }
             else if(method == em_recharge_to_account){
-                SGDebug.print_d("logPurchase: " + jsonObject2.getInt("recharge_price"));
-                VGPTracking.getInstance().logPurchase(jsonObject2.getInt("recharge_price"));
+                SGDebug.print_d("logPurchase: " + jsonObject.getInt("recharge_price"));
+                VGPTracking.getInstance().logPurchase(jsonObject.getInt("recharge_price"));
             }
         }
     }

@@ -117,16 +117,16 @@ public class VolleyRequest {
     public void sendGetByteArrayRequest(String urlpath, Map<String, String> map, VolleyCallback<byte[]> volleyCallback) {
         // Null or empty maps leave the URL untouched; otherwise the formatted parameters follow a
         // "?".
-        String str = null;
+        String paramUrl = null;
         if (map != null && !map.isEmpty()) {
-            str = HttpUtils.format(map);
+            paramUrl = HttpUtils.format(map);
         }
         final StringBuilder builder = new StringBuilder(urlpath);
         // The URL is assumed to carry no query string yet, since a second "?" would be appended
         // otherwise.
-        if (str != null && str.length() > 0) {
+        if (paramUrl != null && paramUrl.length() > 0) {
             builder.append("?");
-            builder.append(str);
+            builder.append(paramUrl);
         }
         this.sendGetByteArrayRequest(builder.toString(), volleyCallback);
     }
@@ -187,14 +187,14 @@ public class VolleyRequest {
      * description 将参数拼接到URL后，以GET方式请求字符串
      **/
     public void sendGetStringRequest(String urlpath, Map<String, String> map, VolleyCallback<String> volleyCallback) {
-        String str = null;
+        String paramUrl = null;
         if (map != null && !map.isEmpty()) {
-            str = HttpUtils.format(map);
+            paramUrl = HttpUtils.format(map);
         }
         final StringBuilder builder = new StringBuilder(urlpath);
-        if (str != null && str.length() > 0) {
+        if (paramUrl != null && paramUrl.length() > 0) {
             builder.append("?");
-            builder.append(str);
+            builder.append(paramUrl);
         }
         this.sendGetStringRequest(builder.toString(), volleyCallback);
     }
@@ -283,14 +283,14 @@ public class VolleyRequest {
 
     //**********************************************post或者get通过url请求JSON********************//
     public void sendGetJsonObjectRequest(String urlpath, Map<String, String> map, VolleyCallback<JSONObject> volleyCallback) {
-        String str = null;
+        String paramUrl = null;
         if (map != null && !map.isEmpty()) {
-            str = HttpUtils.format(map);
+            paramUrl = HttpUtils.format(map);
         }
         final StringBuilder builder = new StringBuilder(urlpath);
-        if (str != null && str.length() > 0) {
+        if (paramUrl != null && paramUrl.length() > 0) {
             builder.append("?");
-            builder.append(str);
+            builder.append(paramUrl);
         }
         this.sendGetJsonObjectRequest(builder.toString(), volleyCallback);
     }

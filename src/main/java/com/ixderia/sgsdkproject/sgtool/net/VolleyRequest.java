@@ -225,7 +225,7 @@ public class VolleyRequest {
 
 	public void sendGetStringRequest(String url, final IStringHttpListener pStringHttpListener)
     {
-        StringRequest str = new StringRequest(Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -245,9 +245,9 @@ public class VolleyRequest {
 			}
 		});
 
-		str.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, 1.0f));
-		str.setTag(REQUEST_TAG);
-		mRequestQueue.add(str);
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, 1.0f));
+		stringRequest.setTag(REQUEST_TAG);
+		mRequestQueue.add(stringRequest);
 	}
 
 	public void sendPostStringRequest(String url, final Map<String, String> pParams, final IStringHttpListener pStringHttpListener)
