@@ -8,7 +8,7 @@ import java.io.OutputStream;
  * Ordering is by capacity first, so a sorted pool can find the smallest block large enough for a
  * request; equal capacities fall back to identity hash.
  */
-public class ByteBlock implements Comparable {
+public class ByteBlock implements Comparable<ByteBlock> {
 
     final byte[] data;
     int capacity;
@@ -89,7 +89,7 @@ public class ByteBlock implements Comparable {
     }
 
     @Override
-    public int compareTo(Object another) {
-        return compareSize((ByteBlock) another);
+    public int compareTo(ByteBlock another) {
+        return compareSize(another);
     }
 }

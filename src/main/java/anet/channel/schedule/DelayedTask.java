@@ -10,7 +10,7 @@ import java.util.concurrent.TimeoutException;
  * Only submission is tracked: isDone is always false and get is unsupported, so callers can cancel
  * but not wait on the result.
  */
-class DelayedTask implements Comparable, Runnable, Future {
+class DelayedTask implements Comparable<DelayedTask>, Runnable, Future {
 
     Runnable task = null;
     int retryCount = 0;
@@ -58,8 +58,8 @@ class DelayedTask implements Comparable, Runnable, Future {
     }
 
     @Override
-    public int compareTo(Object another) {
-        return comparePriority((DelayedTask) another);
+    public int compareTo(DelayedTask another) {
+        return comparePriority(another);
     }
 
     @Override
